@@ -1,0 +1,115 @@
+package com.talnetec.scimu.im.processor.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.talnetec.scimu.App;
+import com.talnetec.scimu.R;
+import com.talnetec.scimu.im.manager.DeviceStatusManager;
+import com.talnetec.scimu.im.manager.IMRelatedActivityStatusManager;
+import com.talnetec.scimu.im.manager.MessageNotificationManager;
+import com.talnetec.scimu.im.model.IMRelatedActivityStatus;
+import com.talnetec.scimu.im.processor.MessageNotificationProcessor;
+import com.talnetec.scimu.model.ClassroomMessage;
+import com.talnetec.scimu.ui.ExtraConfig;
+import com.talnetec.scimu.ui.MainActivity;
+
+import java.util.List;
+
+/**
+ * Alerts for classroom messages. If the classroom screen is open, in the foreground and on the
+ * same classroom, only a sound (screen off) or vibration (screen on) is given. Otherwise a bar
+ * notification is posted when tips are enabled, or just the ring when allowed.
+ */
+public class ClassroomNotificationProcessor extends MessageNotificationProcessor {
+
+	/**
+	 * Fixed id, so each new notification replaces the previous one instead of stacking.
+	 */
+	private static final int NOTIFICATION_ID = 99999988;
+	
+	/**
+	 * Notifications posted since the last clear; shown as the count in the text.
+	 */
+	private int msgNum;
+
+	public ClassroomNotificationProcessor(NotificationManager notificationManager) {
+		super(notificationManager);
+	}
+
+	@Override
+	public void showNotification(Context context, Object msgObject, boolean tipOnBarEnable, boolean ringEnable) {
+		IMRelatedActivityStatus activityStatus = IMRelatedActivityStatusManager.getInstance().getClassroomStatus();
+
+		DeviceStatusManager deviceStatusManager = DeviceStatusManager.getInstance(context);
+
+		@SuppressWarnings("unchecked")
+		List<ClassroomMessage> smList = (List<ClassroomMessage>) msgObject;
+
+		// A null or empty list gives no alert at all. The whole list is matched by its first
+		// message's serving id.
+		if (smList != null && smList.size() != 0) {
+			int classroomId = smList.get(0).getServingId();
+			if (activityStatus.isOpen()
+					&& activityStatus.getCurGroupId().equals(new StringBuilder(String.valueOf(classroomId)).toString())
+					&& activityStatus.isInForeground()) {
+				if (deviceStatusManager.isScreenOff()) {
+					MessageNotificationManager.getInstance().playNotificationVoice();
+				} else {
+					MessageNotificationManager.getInstance().vibrate();
+				}
+			} else if (!tipOnBarEnable) {
+				if (ringEnable) {
+					MessageNotificationManager.getInstance().playNotificationVoice();
+				}
+			} else {
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getAppContext());
+				Intent notificationIntent = new Intent(context, MainActivity.class);
+
+				notificationIntent
+						.setAction(ExtraConfig.BaseReceiverAction.ACTION_COME_FROM_MESSAGE_NOTIFICATION);
+
+				// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates it
+				// each time.
+				PendingIntent contentItent = PendingIntent.getActivity(context,
+						0,
+						notificationIntent,
+						PendingIntent.FLAG_UPDATE_CURRENT);
+
+				builder.setTicker(context.getString(R.string.app_name))
+						.setContentTitle(context.getString(R.string.app_name))
+						.setContentText(genMsgNotificationContent(context))
+						.setWhen(System.currentTimeMillis())
+						.setSmallIcon(R.drawable.ic_notify)
+						.setContentIntent(contentItent);
+
+				Notification notification = builder.build();
+				notification.flags |= Notification.FLAG_AUTO_CANCEL;
+				notificationManager.notify(NOTIFICATION_ID, notification);
+				if (ringEnable) {
+					MessageNotificationManager.getInstance().playNotificationVoice();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void clearNotificaton(int notificationId) {
+		notificationManager.cancel(NOTIFICATION_ID);
+		// Restarts the count so the next notification reads 1.
+		msgNum = 0;
+	}
+
+	private String genMsgNotificationContent(Context context) {
+		// Counts before formatting: the third notification since a clear shows "3" followed by the
+		// classroom message text.
+		msgNum += 1;
+		return new StringBuilder(String.valueOf(msgNum)).append(context
+				.getString(R.string.notification_info_classroom_msg)).toString();
+	}
+
+}
