@@ -1,0 +1,39 @@
+package com.talnetec.scimu.api.biz;
+
+import cn.ixvaren.exceptions.BizFailure;
+import cn.ixvaren.exceptions.ZYException;
+
+import com.google.gson.JsonElement;
+import com.talnetec.scimu.AppConfig;
+import com.talnetec.scimu.ui.home.app.freshman.biz.BaseFreshmanBiz;
+
+import java.util.HashMap;
+
+/**
+ * 主服务器业务请求的基类。一律以 POST 发送，发送与解析与新生业务相同（继承 BaseFreshmanBiz 按 url 请求的方法），
+ * 只是地址为 SERVER_ROOT_URL + index.php/api/module/method
+ */
+public class BaseBiz extends BaseFreshmanBiz {
+
+    /**
+     * 当前所在的应用，不为空时随请求头 app-id 发送
+     */
+    public static String CURRENT_APP_ID;
+
+    protected static JsonElement post(String module, String method, String token, Object... params)
+            throws ZYException, BizFailure {
+        return post(buildUrl(module, method), buildHeader(token), params);
+    }
+
+    private static HashMap<String, Object> buildHeader(String token) {
+        HashMap<String, Object> headerMap = new HashMap<>();
+        headerMap.put("access-token", token);
+        headerMap.put("Auth-Tenant", AppConfig.CAMPUS_NAME);
+        headerMap.put("app-id", CURRENT_APP_ID);
+        return headerMap;
+    }
+
+    private static String buildUrl(String module, String method) {
+        return AppConfig.SERVER_ROOT_URL + String.format("index.php/api/%s/%s", module, method);
+    }
+}
