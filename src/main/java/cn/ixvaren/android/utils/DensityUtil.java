@@ -1,0 +1,14 @@
+package cn.ixvaren.android.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+	/**
+	 * dp 转 px
+	 */
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

@@ -1,0 +1,19 @@
+package cn.ixvaren.android.utils;
+
+import cn.ixvaren.config.Config;
+
+import java.io.File;
+
+public class StorageUtil {
+
+	/**
+	 * 应用缓存根目录（StorageConfiguration）下的子目录，不存在时创建
+	 */
+	public static File getChildDirOfAppRootCache(String childDirName) {
+		File dir = new File(Config.getInstance().getStorageConfiguration().getAppRootCacheDir(), childDirName);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir;
+	}
+}

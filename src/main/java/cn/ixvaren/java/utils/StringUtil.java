@@ -1,0 +1,23 @@
+package cn.ixvaren.java.utils;
+
+import java.util.regex.Pattern;
+
+public class StringUtil {
+
+	/** http(s):// 加主机（域名或IP，可带端口），其后可跟路径、参数 */
+	private static final Pattern URL_PATTERN = Pattern.compile("(?i)^https?://[^\\s/?#]+([/?#]\\S*)?$");
+
+	/**
+	 * 是否为null或空字符串
+	 */
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+
+	/**
+	 * 是否为合法的 http/https 地址
+	 */
+	public static boolean isUrl(String str) {
+		return str != null && URL_PATTERN.matcher(str).matches();
+	}
+}
