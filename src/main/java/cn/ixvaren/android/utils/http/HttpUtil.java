@@ -396,10 +396,20 @@ public class HttpUtil {
         }
 
         builder.addPart(
-                Headers.of("Content-Disposition", "name=\"" + uploadFile.getFormnames() + "\"; filename=\"" + uploadFile.getFileName() + "\""),
+                Headers.of("Content-Disposition", "form-data; name=\"" + uploadFile.getFormnames() + "\"; filename=\"" + uploadFile.getFileName() + "\""),
                 fileBody);
 
-        Request request = new Request.Builder().url(url).post(builder.build()).build();
+        Request.Builder requestBuilder = new Request.Builder();
+        if (header != null) {
+            for (Map.Entry<String, Object> entry : header.entrySet()) {
+                checkParamKey(entry.getKey());
+                if (entry.getValue() != null && !StringUtil.isEmpty(entry.getValue().toString())) {
+                    requestBuilder.addHeader(entry.getKey(), processParam(entry.getValue()));
+                    LogUtil.e(TAG_HEADER, entry.getKey() + " : " + entry.getValue());
+                }
+            }
+        }
+        Request request = requestBuilder.url(url).post(builder.build()).build();
         Call call = client == null ? defaultClient.newCall(request) : client.newCall(request);
 
         return call.execute(); //真实结果
@@ -430,7 +440,7 @@ public class HttpUtil {
     /** 获取默认的 OkHttpClientBuilder ，支持 https 和 http */
     public static OkHttpClient.Builder getDefaultOkHttpClientBuilder() {
         OkHttpClient.Builder builder = null;
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
             ClientType clientType = Config.getInstance().getOkHttpClientType();
             if (clientType != null && clientType == ClientType.UNSAFE) {
                 builder = getUnsafeOkHttpClientBuilder();
@@ -471,7 +481,7 @@ public class HttpUtil {
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.sslSocketFactory(sslSocketFactory);
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustAllCerts[0]);
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {

@@ -179,7 +179,7 @@ public class LatestVersionActivity extends Activity {
 			if (!pd.isShowing()) {
 				pd.show();
 			}
-			pd.incrementProgressBy(5);
+			pd.setProgress(currentProgress);
 		}
 	}
 

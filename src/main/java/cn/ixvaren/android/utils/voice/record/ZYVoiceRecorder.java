@@ -33,6 +33,9 @@ public class ZYVoiceRecorder {
     /** 文件 */
     private File audioFile;
 
+    /** 构造时指定的录音文件，为null时每次录音新建文件 */
+    private File outputFile;
+
     private static final int REMIND_LEFT_TIME = 226;
     private static final int OVERTIEM = 232;
     private static final int UPDATE_MIKE = 233;
@@ -71,7 +74,7 @@ public class ZYVoiceRecorder {
     }
 
     public ZYVoiceRecorder(File file,int maxRecordTime,int remindLeftTimePointer,float minRecordTime) {
-        this.audioFile = file;
+        this.outputFile = file;
 
         this.maxTime = maxRecordTime;
         this.remindLeftTimePointer = remindLeftTimePointer;
@@ -106,8 +109,8 @@ public class ZYVoiceRecorder {
      * 开始录制
      */
     public void startRecord() {
-        // 创建录音文件，文件名是当前系统时间，避免重复
-        audioFile = new File(StorageUtil.getChildDirOfAppRootCache("temp"),
+        // 未指定文件时创建录音文件，文件名是当前系统时间，避免重复
+        audioFile = outputFile != null ? outputFile : new File(StorageUtil.getChildDirOfAppRootCache("temp"),
                 System.currentTimeMillis() + ".amr");
         if (!audioFile.exists() || audioFile.isDirectory()) {
             try {
@@ -198,7 +201,14 @@ public class ZYVoiceRecorder {
                     }
                 }
             } catch (Exception e) {
-                // Any exception from stopping or releasing the recorder is reported as a failure.
+                // Any exception from stopping or releasing the recorder is reported as a failure,
+                // after the timer is stopped and the recorder released.
+                timer.cancel();
+                if (recorder != null) {
+                    recorder.release();
+                    recorder = null;
+                }
+                recordState = STATE_IDLE;
                 callback.onRecordFailure();
             }
         }
