@@ -11,4 +11,12 @@ public class DensityUtil {
 		float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5f);
 	}
+
+	/**
+	 * px 转 dp
+	 */
+	public static int px2dip(Context context, float pxValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (pxValue / scale + 0.5f);
+	}
 }

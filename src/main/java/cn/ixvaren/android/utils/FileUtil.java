@@ -10,6 +10,45 @@ import java.io.OutputStream;
 
 public class FileUtil {
 
+	private static final String[] ONLINE_OPEN_EXTENSIONS = {"pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt"};
+	private static final String[] PLAY_EXTENSIONS = {"mp4", "3gp", "mov", "avi", "flv", "mp3", "wav", "amr", "aac"};
+	private static final String[] IMAGE_EXTENSIONS = {"jpg", "jpeg", "png", "gif", "bmp", "webp"};
+
+	/**
+	 * 是否为可在线预览的文档（按扩展名，不分大小写）
+	 */
+	public static boolean isSupportOpenOnline(String fileName) {
+		return hasExtension(fileName, ONLINE_OPEN_EXTENSIONS);
+	}
+
+	/**
+	 * 是否为可在线播放的音视频
+	 */
+	public static boolean isSupportPlay(String fileName) {
+		return hasExtension(fileName, PLAY_EXTENSIONS);
+	}
+
+	/**
+	 * 是否为图片
+	 */
+	public static boolean isSupportImage(String fileName) {
+		return hasExtension(fileName, IMAGE_EXTENSIONS);
+	}
+
+	private static boolean hasExtension(String fileName, String[] extensions) {
+		int dot = fileName.lastIndexOf('.');
+		if (dot == -1) {
+			return false;
+		}
+		String extension = fileName.substring(dot + 1).toLowerCase();
+		for (String e : extensions) {
+			if (e.equals(extension)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * 将文本（UTF-8）写入文件，覆盖原内容
 	 */

@@ -20,4 +20,18 @@ public class StringUtil {
 	public static boolean isUrl(String str) {
 		return str != null && URL_PATTERN.matcher(str).matches();
 	}
+
+	private static int lastMinusUniqueId;
+
+	/**
+	 * 本地生成的唯一负数id（与服务器的正数id不冲突）：取负的当前秒数，同一秒内依次减一
+	 */
+	public static synchronized int genMinusUniqueId() {
+		int id = (int) -(System.currentTimeMillis() / 1000);
+		if (id >= lastMinusUniqueId) {
+			id = lastMinusUniqueId - 1;
+		}
+		lastMinusUniqueId = id;
+		return id;
+	}
 }

@@ -1,0 +1,28 @@
+package com.talnetec.scimu.model;
+
+/**
+ * 一步关系（一个可直接发消息的群体）
+ */
+public class OneStepRelation extends BaseModel {
+
+    private static final long serialVersionUID = 1L;
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,15 @@
+package com.talnetec.scimu.ui.home.app.topic;
+
+import com.talnetec.scimu.R;
+import com.talnetec.scimu.ui.StandInActivity;
+
+/**
+ * 话题下的微博
+ */
+public class TopicWeiboActivity extends StandInActivity {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.topic_weibo;
+    }
+}
