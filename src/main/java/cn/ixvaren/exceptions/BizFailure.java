@@ -6,4 +6,8 @@ package cn.ixvaren.exceptions;
 public class BizFailure extends Exception {
 
 	private static final long serialVersionUID = 1L;
+
+	public BizFailure(String message) {
+		super(message);
+	}
 }

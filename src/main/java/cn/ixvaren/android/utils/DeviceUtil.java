@@ -3,6 +3,8 @@ package cn.ixvaren.android.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import java.io.File;
+
 public class DeviceUtil {
 
 	/**
@@ -14,5 +16,17 @@ public class DeviceUtil {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * 设备是否已 root：系统目录中存在 su
+	 */
+	public static boolean isRootDevice() {
+		for (String dir : new String[] {"/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/", "/data/local/bin/"}) {
+			if (new File(dir + "su").exists()) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

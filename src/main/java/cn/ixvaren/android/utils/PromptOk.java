@@ -28,13 +28,36 @@ public class PromptOk {
 	protected void onOk() {
 	}
 
+	/** 提示框关闭（按钮、返回键） */
+	protected void onDismiss() {
+	}
+
 	public void show(int titleRes, int msgRes) {
-		new AlertDialog.Builder(context).setTitle(titleRes).setMessage(msgRes).setCancelable(cancelable)
-				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+		show(titleRes, context.getString(msgRes));
+	}
+
+	public void show(int titleRes, String msg) {
+		show(titleRes, msg, R.string.ok);
+	}
+
+	public void show(int titleRes, int msgRes, int okRes) {
+		show(titleRes, context.getString(msgRes), okRes);
+	}
+
+	private void show(int titleRes, String msg, int okRes) {
+		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(titleRes).setMessage(msg).setCancelable(cancelable)
+				.setPositiveButton(okRes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						onOk();
 					}
-				}).show();
+				}).create();
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				PromptOk.this.onDismiss();
+			}
+		});
+		dialog.show();
 	}
 }

@@ -34,6 +34,14 @@ public class PromptOkCancel {
 	protected void onDismiss() {
 	}
 
+	public void show(int titleRes, int msgRes) {
+		show(titleRes, context.getString(msgRes));
+	}
+
+	public void show(int titleRes, String msg) {
+		show(context.getString(titleRes), msg, R.string.ok, R.string.cancel);
+	}
+
 	public void show(int titleRes, int msgRes, int okRes, int cancelRes) {
 		show(context.getString(titleRes), context.getString(msgRes), okRes, cancelRes);
 	}
