@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity {
                     .getSerializableExtra("user");
             if (user != null) {
                 edtAccount.setText(user.getCode());
-                edtPassword.setText(user.getPassword());
+                edtPassword.setRawText(user.getPassword());
             }
         }
     }

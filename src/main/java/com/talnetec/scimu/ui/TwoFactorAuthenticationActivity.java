@@ -84,6 +84,7 @@ public class TwoFactorAuthenticationActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         App.Logger.e("TekkmanBlade", "onNewIntent");
 

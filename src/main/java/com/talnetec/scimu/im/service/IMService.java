@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnetec.scimu.App;
 import com.talnetec.scimu.api.biz.UserBiz;
+import com.talnetec.scimu.im.manager.MessageNotificationManager;
 import com.talnetec.scimu.im.processor.MessageProcessor;
 import com.talnetec.scimu.im.processor.message.TwoFactorAuthenticationMessageProcessor;
 import com.talnetec.scimu.util.poll.PollHelper;
@@ -54,6 +55,7 @@ public class IMService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        MessageNotificationManager.getInstance();
         processors.add(new TwoFactorAuthenticationMessageProcessor(this));
         pushedMessagePoller.startPoll();
     }

@@ -74,6 +74,15 @@ public class ADConfigService extends Service {
                     stopSelf();
                 }
             }
+
+            @Override
+            protected void onPostExecute(Boolean succeeded) {
+                super.onPostExecute(succeeded);
+                // A failed fetch also stops the service.
+                if (!succeeded) {
+                    stopSelf();
+                }
+            }
         }.execute();
 
 

@@ -22,6 +22,7 @@ import com.talnetec.scimu.api.biz.Oauth2Biz;
 import com.talnetec.scimu.api.biz.TrustAppBiz;
 import com.talnetec.scimu.api.biz.UserBiz;
 import com.talnetec.scimu.api.biz.task.BizDataAsyncTask;
+import com.talnetec.scimu.local.AppLocalCache;
 import com.talnetec.scimu.model.Auth;
 import com.talnetec.scimu.model.Token;
 import com.talnetec.scimu.model.User;
@@ -78,7 +79,7 @@ public class RegisterActivity extends BaseActivity {
 			edtAccount.setText(intent.getStringExtra("account"));
 		}
 		if (intent.hasExtra("password")) {
-			edtPwd.setText(intent.getStringExtra("password"));
+			edtPwd.setRawText(intent.getStringExtra("password"));
 		}
 	}
 
@@ -184,7 +185,7 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			protected String doExecute() throws ZYException, BizFailure {
 				return TrustAppBiz.sendMobileVerify(new User(edtAccount.getText().toString()
-						.trim(), edtPwd.getText().toString().trim()));
+						.trim(), edtPwd.getString().trim()));
 			}
 
 			@Override
@@ -259,6 +260,8 @@ public class RegisterActivity extends BaseActivity {
 
 	private void cacheAuthInfo(Auth auth) {
 		App.cacheAuthInfo(auth, true);
+		AppLocalCache.savePassword(edtPwd.getString().trim());
+		AppLocalCache.setLogin();
 	}
 	
 	@Override
