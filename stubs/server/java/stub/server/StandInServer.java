@@ -92,6 +92,11 @@ public class StandInServer {
         pushed.computeIfAbsent(code, k -> new JsonArray()).add(message);
     }
 
+    /** How many messages wait for the account's next fetch. */
+    public synchronized int pendingMessages(String code) {
+        return pushed.containsKey(code) ? pushed.get(code).size() : 0;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {

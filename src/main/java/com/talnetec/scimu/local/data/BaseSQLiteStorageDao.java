@@ -24,7 +24,7 @@ public abstract class BaseSQLiteStorageDao {
 		this.tableName = tableName;
 		List<SQLiteStorageManager.Column> columns = new ArrayList<SQLiteStorageManager.Column>();
 		fillColumns(columns);
-		SQLiteStorageManager.getInstance().createTableIfNotExists(tableName, columns);
+		SQLiteStorageManager.registerTable(tableName, columns);
 	}
 
 	/**

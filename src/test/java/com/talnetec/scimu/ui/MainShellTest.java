@@ -1,0 +1,99 @@
+package com.talnetec.scimu.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.talnetec.scimu.App;
+import com.talnetec.scimu.AppTestCase;
+import com.talnetec.scimu.R;
+import com.talnetec.scimu.event.OnPostLogoutEvent;
+import com.talnetec.scimu.local.AppLocalCache;
+import com.talnetec.scimu.local.data.UserDao;
+import com.talnetec.scimu.model.Auth;
+import com.talnetec.scimu.model.User;
+import com.talnetec.scimu.ui.app.AppFragment;
+import com.talnetec.scimu.ui.contacts.ContactFragment;
+import com.talnetec.scimu.ui.my.wallet.PayCodeActivity;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J12: the main shell, from behind its signature check (which nothing here passes).
+ */
+public class MainShellTest extends AppTestCase {
+
+    private ActivityController<MainActivity> controller;
+
+    private MainActivity behindTheSignatureCheck() {
+        App.cacheAuthInfo(new Auth("token", new User(1001, "张同学", null)), true);
+        AppLocalCache.setLogin();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ReflectionHelpers.callInstanceMethod(controller.get(), "onPreInit");
+        return controller.get();
+    }
+
+    @Test
+    public void tabsSwitchAndNotificationsPickTheirTab() {
+        MainActivity main = behindTheSignatureCheck();
+        List<Fragment> pages = main.getSupportFragmentManager().getFragments();
+        assertTrue(pages.get(0) instanceof ContactFragment);
+        assertTrue(pages.get(1) instanceof AppFragment);
+        // the message tab has no page yet, so the first tab stands in for it
+        assertFalse(pages.get(0).isHidden());
+        assertTrue(pages.get(1).isHidden());
+        tap(((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(1));
+        assertTrue(pages.get(0).isHidden());
+        assertFalse(pages.get(1).isHidden());
+        controller.newIntent(new Intent(ExtraConfig.BaseReceiverAction.ACTION_COME_FROM_MESSAGE_NOTIFICATION));
+        assertFalse(pages.get(0).isHidden());
+    }
+
+    @Test
+    public void backTwiceExitsAndLogoutReturnsToLogin() {
+        MainActivity main = behindTheSignatureCheck();
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.click_again_to_exit), latestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+
+        main = behindTheSignatureCheck();
+        EventBus.getDefault().post(new OnPostLogoutEvent());
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+        assertNull(UserDao.getInstance().getLoginedUser());
+    }
+
+    @Test
+    public void shakeOpensThePayCode() {
+        SensorManager sensors = (SensorManager) App.getAppContext().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensorManager.newSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        MainActivity main = behindTheSignatureCheck();
+        controller.pause().resume();
+        SensorEvent shake = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
+        shake.values[0] = 30;
+        shadowOf(sensors).sendSensorEventToListeners(shake);
+        assertEquals(PayCodeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
