@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import cn.ixvaren.R;
+
 /**
  * 带“确定”“取消”两个按钮的提示框
  */
