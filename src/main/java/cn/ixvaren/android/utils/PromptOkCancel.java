@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import cn.ixvaren.R;
+
 /**
  * 带“确定”“取消”两个按钮的提示框
  */
@@ -32,6 +34,14 @@ public class PromptOkCancel {
 
 	/** 提示框关闭（按钮、返回键） */
 	protected void onDismiss() {
+	}
+
+	public void show(int titleRes, int msgRes) {
+		show(titleRes, context.getString(msgRes));
+	}
+
+	public void show(int titleRes, String msg) {
+		show(context.getString(titleRes), msg, R.string.ok, R.string.cancel);
 	}
 
 	public void show(int titleRes, int msgRes, int okRes, int cancelRes) {
