@@ -3,8 +3,8 @@
  * com.sun.net.httpserver) on this machine, with in-memory data seeded from stubs/server/seed.json at start.
  * It has exactly the endpoints that the app's Biz classes call, answers in their format
  * ({code:"00000", message, result}; any other code is a failure whose message the app shows) and does
- * the real work: it issues tokens, keeps users, verification codes and their registrations, and queues
- * the messages that the app's IMService fetches. Tests and the start command run it in-process.
+ * the real work: it issues tokens, keeps users, verification codes and their registrations, freshman QR
+ * codes and node status, and queues the messages that the app's IMService fetches. Tests and the start command run it in-process.
  */
 package stub.server;
 
@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,6 +40,8 @@ public class StandInServer {
     public static final File DIR = new File("stubs/server");
 
     private static final String API = "/scimu/index.php/api/";
+    /** The freshman service (R.string.freshman_server_root_url + "Api/"). */
+    private static final String FRESHMAN_API = "/Api/";
 
     private final HttpServer http;
     private final JsonObject seed;
@@ -52,6 +55,10 @@ public class StandInServer {
     public final Map<String, String> verifyCodes = new HashMap<>();
     /** Messages not yet fetched, by account. */
     private final Map<String, JsonArray> pushed = new HashMap<>();
+    /** Freshman node status (0 open, 1 done, 2 handed out, awaiting the student) by "code:nodeId". */
+    public final Map<String, Integer> freshmanNodeStatus = new HashMap<>();
+    /** "code:nodeId" by each freshman QR code issued. */
+    public final Map<String, String> freshmanQrCodes = new HashMap<>();
     /** Two-factor confirmations received: "code:action". */
     public final List<String> twoFactorConfirmations = new ArrayList<>();
     public JsonObject terminalConfig;
@@ -103,11 +110,12 @@ public class StandInServer {
             if (path.startsWith("/files/")) {
                 File file = new File(DIR, path.substring("/files/".length()));
                 reply(ex, 200, file.isFile() ? Files.readAllBytes(file.toPath()) : apkBytes());
-            } else if (path.startsWith(API)) {
+            } else if (path.startsWith(API) || path.startsWith(FRESHMAN_API)) {
                 Map<String, String> form = form(ex);
                 JsonElement result;
                 synchronized (this) {
-                    result = api(path.substring(API.length()), ex.getRequestHeaders().getFirst("access-token"), form);
+                    result = api(path.substring(path.startsWith(API) ? API.length() : FRESHMAN_API.length()),
+                            ex.getRequestHeaders().getFirst("access-token"), form);
                 }
                 JsonObject body = new JsonObject();
                 body.addProperty("code", "00000");
@@ -210,6 +218,26 @@ public class StandInServer {
                 return null;
             case "Terminal/config":
                 return terminalConfig;
+            case "CloudDisk/checkFile":
+                if (!new File(DIR, form.getOrDefault("downloadKey", "")).isFile()) {
+                    throw new Failure("00003", "文件不存在");
+                }
+                return new JsonPrimitive(true);
+            case "CustomerOffline/qrCode": {
+                JsonObject node = freshmanNode(form.get("nodeId")).deepCopy();
+                String key = code + ":" + form.get("nodeId");
+                int status = freshmanNodeStatus.getOrDefault(key, 0);
+                String qrCode = Long.toHexString(random.nextLong());
+                freshmanQrCodes.put(qrCode, key);
+                node.addProperty("qrCode", qrCode);
+                node.addProperty("status", status);
+                node.addProperty("nodeStatusDescription", status == 1 ? "已完成" : status == 2 ? "老师已发放，请确认领取" : "");
+                return node;
+            }
+            case "CustomerOffline/studentConfirm":
+                freshmanNode(form.get("nodeId"));
+                freshmanNodeStatus.put(code + ":" + form.get("nodeId"), 1);
+                return null;
             case "Terminal/adConfig": {
                 if (adConfig == null) {
                     return null;
@@ -222,6 +250,15 @@ public class StandInServer {
             default:
                 throw new Failure("00404", "不支持的请求：" + call);
         }
+    }
+
+    private JsonObject freshmanNode(String nodeId) throws Failure {
+        for (JsonElement node : seed.getAsJsonArray("freshmanNodes")) {
+            if (node.getAsJsonObject().get("id").getAsString().equals(nodeId)) {
+                return node.getAsJsonObject();
+            }
+        }
+        throw new Failure("00003", "流程节点不存在");
     }
 
     private JsonObject twoFactorMessage(String device) {

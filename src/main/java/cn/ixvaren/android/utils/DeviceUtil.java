@@ -19,6 +19,17 @@ public class DeviceUtil {
 	}
 
 	/**
+	 * 本应用的版本名（versionName）
+	 */
+	public static String getVesionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
 	 * 设备是否已 root：系统目录中存在 su
 	 */
 	public static boolean isRootDevice() {

@@ -10,16 +10,8 @@ public class OneStepRelation extends BaseModel {
     private String id;
     private String name;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

@@ -20,44 +20,20 @@ public class PLMessage extends BaseModel {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public int getGroupCacheId() {
-        return groupCacheId;
-    }
-
     public void setGroupCacheId(int groupCacheId) {
         this.groupCacheId = groupCacheId;
-    }
-
-    public ArrayList<User> getMemberList() {
-        return memberList;
     }
 
     public void setMemberList(ArrayList<User> memberList) {
         this.memberList = memberList;
     }
 
-    public int getOrgId() {
-        return orgId;
-    }
-
     public void setOrgId(int orgId) {
         this.orgId = orgId;
     }
 
-    public String getOrgName() {
-        return orgName;
-    }
-
     public void setOrgName(String orgName) {
         this.orgName = orgName;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setType(int type) {

@@ -14,7 +14,7 @@ public class BaseHeaderActivity extends BaseActivity {
 
     private TextView tvHeaderLeft;
 
-    private TextView tvHeaderRight;
+    protected TextView tvHeaderRight;
 
     /**
      * 顶部栏布局，须含 header_left、header_center、header_right

@@ -18,13 +18,18 @@ import java.util.Map;
 public class PayCodeImageUtil {
 
     /**
-     * 生成 size x size 像素的二维码（黑码白底）
+     * 生成 size x size 像素的二维码（黑码白底）；内容过长无法编码时抛出 IllegalArgumentException
      */
-    public static Bitmap createQRImage(String content, int size) throws WriterException {
+    public static Bitmap createQRImage(String content, int size) {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.MARGIN, 1);
-        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
         int[] pixels = new int[size * size];
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) {

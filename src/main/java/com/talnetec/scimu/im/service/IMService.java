@@ -13,6 +13,7 @@ import com.talnetec.scimu.App;
 import com.talnetec.scimu.api.biz.UserBiz;
 import com.talnetec.scimu.im.manager.MessageNotificationManager;
 import com.talnetec.scimu.im.processor.MessageProcessor;
+import com.talnetec.scimu.im.processor.message.FreshmanProcessor;
 import com.talnetec.scimu.im.processor.message.TwoFactorAuthenticationMessageProcessor;
 import com.talnetec.scimu.util.poll.PollHelper;
 
@@ -57,6 +58,7 @@ public class IMService extends Service {
         super.onCreate();
         MessageNotificationManager.getInstance();
         processors.add(new TwoFactorAuthenticationMessageProcessor(this));
+        processors.add(new FreshmanProcessor(this));
         pushedMessagePoller.startPoll();
     }
 

@@ -653,7 +653,14 @@ public class WebActivity extends BaseHeaderActivity {
                         });
                     }
                 } else if (openType == 0) {
-                    webView.loadUrl(consultAction.getWebUrl());
+                    // JS 接口在 JavaBridge 线程中调用，WebView 只能在主线程中操作
+                    final String webUrl = consultAction.getWebUrl();
+                    webView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            webView.loadUrl(webUrl);
+                        }
+                    });
                 } else {
                     webView.post(new Runnable() {
                         @Override

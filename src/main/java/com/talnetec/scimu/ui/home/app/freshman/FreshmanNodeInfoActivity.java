@@ -368,14 +368,13 @@ public class FreshmanNodeInfoActivity extends BaseHeaderActivity {
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
                     100 + 155);//设置为最大亮度
-            WindowManager.LayoutParams lp = getWindow().getAttributes();
-            // A window brightness of 255 * (1/255) = 1.0f is full brightness for this window only,
-            // which also covers the case where the system setting above could not be written.
-            lp.screenBrightness = Float.valueOf(255) * (1f / 255f);
-            getWindow().setAttributes(lp);
-
         } catch (Exception e) {
         }
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        // A window brightness of 255 * (1/255) = 1.0f is full brightness for this window only,
+        // which also covers the case where the system setting above could not be written.
+        lp.screenBrightness = Float.valueOf(255) * (1f / 255f);
+        getWindow().setAttributes(lp);
     }
 
 
@@ -416,6 +415,7 @@ public class FreshmanNodeInfoActivity extends BaseHeaderActivity {
         // Back closes the enlarged code first and leaves the screen only on a second press.
         if (llFreshmanQrBig.getVisibility() == View.VISIBLE) {
             llFreshmanQrBig.setVisibility(View.GONE);
+            tint(getResources().getColor(R.color.paycode_bg_color));
         } else {
             super.onBackPressed();
         }

@@ -11,12 +11,4 @@ public class LiveVideoInfo extends BaseModel {
 
     private String title;
     private String pushUrl;     // 推流地址
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getPushUrl() {
-        return pushUrl;
-    }
 }
