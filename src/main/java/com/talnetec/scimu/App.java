@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.widget.Toast;
 
+import cn.ixvaren.android.utils.LogUtil;
 import cn.ixvaren.android.utils.version.IVersionDescription;
 import cn.ixvaren.config.Config;
 import cn.ixvaren.config.storage.StorageConfiguration;
@@ -113,15 +113,15 @@ public class App extends Application {
     public static class Logger {
 
         public static void e(String tag, String msg) {
-            Log.e(tag, String.valueOf(msg));
+            LogUtil.e(tag, msg);
         }
 
         public static void e(String tag, String msg, Throwable tr) {
-            Log.e(tag, String.valueOf(msg), tr);
+            LogUtil.e(tag, msg, tr);
         }
 
         public static void d(String tag, String msg) {
-            Log.d(tag, String.valueOf(msg));
+            LogUtil.d(tag, msg);
         }
 
         public static void t(Context context, int resId) {

@@ -28,9 +28,10 @@ public class AppConfig {
 
     public static final String EDUCATION_SERVER_ROOT_URL = SERVER_HOST + "education/";
 
-    public static final String NEWSFEED_SERVER_HOST = SERVER_HOST;
+    /** 新闻服务（其页面以 https 打开） */
+    public static final String NEWSFEED_SERVER_HOST = SERVER_HOST + "newsfeed/";
 
-    public static final String NEWSFEED_DETAIL_PAGE_URL = NEWSFEED_SERVER_HOST + "newsfeed/detail/id/";
+    public static final String NEWSFEED_DETAIL_PAGE_URL = NEWSFEED_SERVER_HOST + "detail/id/";
 
     public static final String NEWSFEED_UNIQUE_SIGN = CAMPUS_NAME;
 

@@ -59,11 +59,13 @@ public abstract class AppTestCase {
     public void startApp() throws Exception {
         PollHelper.getInstance().stopPoll();
         ConfigPollHelper.getInstance().stopPoll();
-        for (String field : new String[]{"instance"}) {
-            ReflectionHelpers.setStaticField(Config.class, field, null);
-            ReflectionHelpers.setStaticField(SQLiteStorageManager.class, field, null);
-            ReflectionHelpers.setStaticField(UserDao.class, field, null);
-            ReflectionHelpers.setStaticField(MessageNotificationManager.class, field, null);
+        SQLiteStorageManager db = ReflectionHelpers.getStaticField(SQLiteStorageManager.class, "instance");
+        if (db != null) {
+            db.close();
+        }
+        for (Class<?> singleton : new Class<?>[]{Config.class, SQLiteStorageManager.class, UserDao.class,
+                MessageNotificationManager.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(AppLocalCache.class, "isLogin", false);
@@ -121,8 +123,11 @@ public abstract class AppTestCase {
         int[] panels = {com.misarel.safekb.R.id.misarel_kb_id_key_switch_kb_letter,
                 com.misarel.safekb.R.id.misarel_kb_id_key_switch_kb_num, com.misarel.safekb.R.id.misarel_kb_id_key_switch_kb_sign};
         for (char c : text.toCharArray()) {
-            for (int i = 0; key(keyboard.getWindow().getDecorView(), c) == null; i++) {
-                tap(keyboard.findViewById(panels[i]));
+            for (int i = 0; key(keyboard.getWindow().getDecorView(), c) == null; i = (i + 1) % panels.length) {
+                View panelSwitch = keyboard.findViewById(panels[i]);
+                if (panelSwitch != null && panelSwitch.isShown()) {
+                    tap(panelSwitch);
+                }
             }
             tap(key(keyboard.getWindow().getDecorView(), c));
         }

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +60,7 @@ public class Start extends AppTestCase {
     /** Lets timers and background work run; returns the next screen started, if any. */
     private static Intent settle(Application app) throws InterruptedException {
         for (int i = 0; i < 10 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(200);
         }
         return shadowOf(app).getNextStartedActivity();

@@ -165,7 +165,7 @@ public class FillInPersonalProfileActivity extends BaseHeaderActivity {
                 UserDao.getInstance().clearUser();
                 Intent i = new Intent(FillInPersonalProfileActivity.this,
                         LoginActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 FillInPersonalProfileActivity.this.startActivity(i);
 
                 FillInPersonalProfileActivity.this.finish();

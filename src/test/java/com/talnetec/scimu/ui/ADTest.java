@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +37,7 @@ public class ADTest extends AppTestCase {
         assertTrue(ADUtil.checkNeedShowAD());
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ADActivity ad = next(welcome, ADActivity.class);
         assertNotNull(((BitmapDrawable) ((ImageView) ad.findViewById(R.id.iv_ad)).getDrawable()).getBitmap());
         tap(ad.findViewById(R.id.tv_no_interest));

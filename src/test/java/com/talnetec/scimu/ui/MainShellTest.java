@@ -3,7 +3,6 @@ package com.talnetec.scimu.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -25,7 +24,8 @@ import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -87,13 +87,12 @@ public class MainShellTest extends AppTestCase {
     @Test
     public void shakeOpensThePayCode() {
         SensorManager sensors = (SensorManager) App.getAppContext().getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensorManager.newSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         MainActivity main = behindTheSignatureCheck();
         controller.pause().resume();
-        SensorEvent shake = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
-        shake.values[0] = 30;
-        shadowOf(sensors).sendSensorEventToListeners(shake);
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 0, 0}).build());
         assertEquals(PayCodeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

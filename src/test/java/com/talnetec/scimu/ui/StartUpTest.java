@@ -1,5 +1,6 @@
 package com.talnetec.scimu.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +39,7 @@ public class StartUpTest extends AppTestCase {
 
     private static WelcomeActivity launch() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1500));
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         return welcome;
     }
 
@@ -126,7 +127,7 @@ public class StartUpTest extends AppTestCase {
             assertEquals(AppConfig.SERVER_HOST + urls[i], intent.getStringExtra("url"));
         }
         // the registration pages hand back the registered account
-        shadowOf(login).receiveResult(new Intent(login, WebActivity.class), -1, new Intent().putExtra("key_string", "20239999"));
+        login.onActivityResult(33, Activity.RESULT_OK, new Intent().putExtra("key_string", "20239999"));
         assertEquals("20239999", text(login, R.id.edt_account));
     }
 }

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +49,7 @@ public class RegisterTest extends AppTestCase {
         assertEquals("60s", fetch.getText().toString());
         assertFalse(fetch.isClickable());
         await(() -> text(register, R.id.edt_verify_code).equals(server.verifyCodes.get("20239001")));
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(59));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals(register.getString(R.string.fetch_verify_code), fetch.getText().toString());
         assertTrue(fetch.isClickable());
 
