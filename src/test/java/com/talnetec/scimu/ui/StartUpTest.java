@@ -15,6 +15,7 @@ import com.talnetec.scimu.App;
 import com.talnetec.scimu.AppConfig;
 import com.talnetec.scimu.AppTestCase;
 import com.talnetec.scimu.R;
+import com.talnetec.scimu.local.AppLocalCache;
 import com.talnetec.scimu.ui.init.BindMobileActivity;
 import com.talnetec.scimu.util.ui.WebActivity;
 
@@ -93,8 +94,21 @@ public class StartUpTest extends AppTestCase {
 
         MainActivity main = next(login, MainActivity.class);
         assertTrue(login.isFinishing());
+        assertEquals("student01", AppLocalCache.getPassword());
         assertEquals(main.getString(R.string.signature_error, main.getString(R.string.app_name), AppConfig.SERVER_HOST),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void leavingTheProfileLogsOutToANewLoginTask() throws Exception {
+        loggedIn("20230001", "student01");
+        FillInPersonalProfileActivity fillIn = Robolectric.buildActivity(FillInPersonalProfileActivity.class).setup().get();
+        tap(fillIn.findViewById(R.id.header_left));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent login = shadowOf(fillIn).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+        assertNull(App.getCurrentUser());
     }
 
     @Test
