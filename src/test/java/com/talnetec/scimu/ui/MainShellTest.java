@@ -7,6 +7,8 @@ import android.hardware.SensorManager;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
+import cn.ixvaren.config.Config;
+
 import com.talnetec.scimu.App;
 import com.talnetec.scimu.AppTestCase;
 import com.talnetec.scimu.R;
@@ -68,7 +70,7 @@ public class MainShellTest extends AppTestCase {
     }
 
     @Test
-    public void backTwiceExitsAndLogoutReturnsToLogin() {
+    public void backTwiceExitsLogoutReturnsToLoginAndForcedCloseFinishes() {
         MainActivity main = behindTheSignatureCheck();
         main.onBackPressed();
         assertEquals(main.getString(R.string.click_again_to_exit), latestToast());
@@ -82,6 +84,11 @@ public class MainShellTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertNull(UserDao.getInstance().getLoginedUser());
+
+        // a refused forced update closes the app
+        main = behindTheSignatureCheck();
+        Config.getInstance().getVersionConfiguration().getCallback().onForcibleCloseApp();
+        assertTrue(main.isFinishing());
     }
 
     @Test
