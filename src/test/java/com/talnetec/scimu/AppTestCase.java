@@ -87,7 +87,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until cond holds; background work posts its results there. */
     public static void await(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!cond.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

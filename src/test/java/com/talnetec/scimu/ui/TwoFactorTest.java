@@ -35,8 +35,8 @@ public class TwoFactorTest extends AppTestCase {
         loggedIn("20230001", "student01");
         Application app = (Application) App.getAppContext();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        ServiceController<IMService> im = Robolectric.buildService(IMService.class).create();
         HttpUtil.post(AppConfig.SERVER_ROOT_URL + "index.php/api/Oauth2/webLogin", null, "code", "20230001", "device", "网页").close();
+        ServiceController<IMService> im = Robolectric.buildService(IMService.class).create();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -68,13 +68,13 @@ public class TwoFactorTest extends AppTestCase {
     public void expiredMessageOpensNothing() throws Exception {
         loggedIn("20230001", "student01");
         Application app = (Application) App.getAppContext();
-        ServiceController<IMService> im = Robolectric.buildService(IMService.class).create();
         JsonObject expired = new JsonObject();
         expired.addProperty("message", "过期");
         expired.addProperty("expireTime", "20200101000000");
         server.push("20230001", "two_factor_authentication", expired);
         JsonObject marker = new JsonObject();
         server.push("20230001", "unknown_type", marker);
+        ServiceController<IMService> im = Robolectric.buildService(IMService.class).create();
         await(() -> server.pendingMessages("20230001") == 0);
         Thread.sleep(100);
         shadowOf(android.os.Looper.getMainLooper()).idle();
