@@ -9,10 +9,6 @@ public class RegularTypeData extends TypeData {
 
     private Object value;
 
-    public Object getValue() {
-        return value;
-    }
-
     public void setValue(Object value) {
         this.value = value;
     }

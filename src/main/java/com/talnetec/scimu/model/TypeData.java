@@ -9,10 +9,6 @@ public abstract class TypeData extends BaseModel {
 
     protected String type;
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

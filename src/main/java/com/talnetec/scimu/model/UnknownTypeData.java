@@ -9,10 +9,6 @@ public class UnknownTypeData extends TypeData {
 
     private String jsonString;
 
-    public String getJsonString() {
-        return jsonString;
-    }
-
     public void setJsonString(String jsonString) {
         this.jsonString = jsonString;
     }
