@@ -109,7 +109,11 @@ public class StandInServer {
         try {
             if (path.startsWith("/files/")) {
                 File file = new File(DIR, path.substring("/files/".length()));
-                reply(ex, 200, file.isFile() ? Files.readAllBytes(file.toPath()) : apkBytes());
+                if (path.equals("/files/app.apk")) {
+                    reply(ex, 200, apkBytes());
+                } else {
+                    reply(ex, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+                }
             } else if (path.startsWith(API) || path.startsWith(FRESHMAN_API)) {
                 Map<String, String> form = form(ex);
                 JsonElement result;

@@ -24,6 +24,7 @@ import com.talnetec.scimu.local.data.UserDao;
 import com.talnetec.scimu.model.Auth;
 import com.talnetec.scimu.model.Token;
 import com.talnetec.scimu.model.User;
+import com.talnetec.scimu.ui.MainActivity;
 import com.talnetec.scimu.util.poll.ConfigPollHelper;
 import com.talnetec.scimu.util.poll.PollHelper;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,6 +85,14 @@ public abstract class AppTestCase {
     public static void loggedIn(String code, String password) throws Exception {
         Token token = Oauth2Biz.accessToken(new User(code, password));
         App.cacheAuthInfo(new Auth(token.getAccessToken(), UserBiz.getUserInfo(token.getAccessToken())), true);
+    }
+
+    /** MainActivity for the logged-in user, going on as it does behind its signature check (which nothing here passes). */
+    public static ActivityController<MainActivity> behindTheSignatureCheck() {
+        AppLocalCache.setLogin();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ReflectionHelpers.callInstanceMethod(main.get(), "onPreInit");
+        return main;
     }
 
     /** Runs the main looper until cond holds; background work posts its results there. */

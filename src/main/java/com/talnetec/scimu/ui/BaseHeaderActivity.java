@@ -26,7 +26,7 @@ public class BaseHeaderActivity extends BaseActivity {
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        llContentContainer.addView(View.inflate(this, getHeaderViewRes(), null), 0);
+        llContentContainer.addView(getLayoutInflater().inflate(getHeaderViewRes(), llContentContainer, false), 0);
         tvHeaderLeft = (TextView) findViewById(R.id.header_left);
         tvHeaderCenter = (TextView) findViewById(R.id.header_center);
         tvHeaderRight = (TextView) findViewById(R.id.header_right);

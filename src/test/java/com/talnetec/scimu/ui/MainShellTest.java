@@ -13,7 +13,6 @@ import com.talnetec.scimu.App;
 import com.talnetec.scimu.AppTestCase;
 import com.talnetec.scimu.R;
 import com.talnetec.scimu.event.OnPostLogoutEvent;
-import com.talnetec.scimu.local.AppLocalCache;
 import com.talnetec.scimu.local.data.UserDao;
 import com.talnetec.scimu.model.Auth;
 import com.talnetec.scimu.model.User;
@@ -24,11 +23,9 @@ import com.talnetec.scimu.ui.my.wallet.PayCodeActivity;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -45,17 +42,15 @@ public class MainShellTest extends AppTestCase {
 
     private ActivityController<MainActivity> controller;
 
-    private MainActivity behindTheSignatureCheck() {
+    private MainActivity main() {
         App.cacheAuthInfo(new Auth("token", new User(1001, "张同学", null)), true);
-        AppLocalCache.setLogin();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ReflectionHelpers.callInstanceMethod(controller.get(), "onPreInit");
+        controller = behindTheSignatureCheck();
         return controller.get();
     }
 
     @Test
     public void tabsSwitchAndNotificationsPickTheirTab() {
-        MainActivity main = behindTheSignatureCheck();
+        MainActivity main = main();
         List<Fragment> pages = main.getSupportFragmentManager().getFragments();
         assertTrue(pages.get(0) instanceof ContactFragment);
         assertTrue(pages.get(1) instanceof AppFragment);
@@ -71,14 +66,14 @@ public class MainShellTest extends AppTestCase {
 
     @Test
     public void backTwiceExitsLogoutReturnsToLoginAndForcedCloseFinishes() {
-        MainActivity main = behindTheSignatureCheck();
+        MainActivity main = main();
         main.onBackPressed();
         assertEquals(main.getString(R.string.click_again_to_exit), latestToast());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
 
-        main = behindTheSignatureCheck();
+        main = main();
         EventBus.getDefault().post(new OnPostLogoutEvent());
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -86,7 +81,7 @@ public class MainShellTest extends AppTestCase {
         assertNull(UserDao.getInstance().getLoginedUser());
 
         // a refused forced update closes the app
-        main = behindTheSignatureCheck();
+        main = main();
         Config.getInstance().getVersionConfiguration().getCallback().onForcibleCloseApp();
         assertTrue(main.isFinishing());
     }
@@ -96,7 +91,7 @@ public class MainShellTest extends AppTestCase {
         SensorManager sensors = (SensorManager) App.getAppContext().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        MainActivity main = behindTheSignatureCheck();
+        MainActivity main = main();
         controller.pause().resume();
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 0, 0}).build());

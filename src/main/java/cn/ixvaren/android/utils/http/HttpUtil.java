@@ -216,6 +216,9 @@ public class HttpUtil {
         }
         try {
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             long totalSize = response.body().contentLength();
             downloadRequestForm.setTotalSize(totalSize);
 
@@ -298,6 +301,10 @@ public class HttpUtil {
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 long totalSize = response.body().contentLength();
                 downloadRequestForm.setTotalSize(totalSize);
 

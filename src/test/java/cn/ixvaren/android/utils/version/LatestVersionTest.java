@@ -57,7 +57,7 @@ public class LatestVersionTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestSupport.server(ex -> reply(ex, 200, new byte[30000]));
+		server = TestSupport.server(ex -> reply(ex, ex.getRequestURI().getPath().equals("/scimu.apk") ? 200 : 404, new byte[30000]));
 		version.downloadUrl = TestSupport.url(server, "/scimu.apk");
 		TestSupport.initConfig().initVersionConfiguration(new VersionConfiguration.Builder(android.R.drawable.stat_sys_download, "SCIMU",
 				new VersionConfiguration.LatestVersionServiceCallback() {
@@ -140,7 +140,8 @@ public class LatestVersionTest {
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, closed);
 
-		server.stop(0);
+		// the APK's address answers 404: no installer is offered on the error page
+		version.downloadUrl = TestSupport.url(server, "/missing.apk");
 		LatestVersionActivity activity = open(forced());
 		click(DialogInterface.BUTTON_POSITIVE);
 		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -149,6 +150,7 @@ public class LatestVersionTest {
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(2, closed);
 		assertTrue(activity.isFinishing());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,0 +1,81 @@
+package com.talnetec.scimu.util.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.talnetec.scimu.App;
+import com.talnetec.scimu.AppConfig;
+import com.talnetec.scimu.AppTestCase;
+import com.talnetec.scimu.R;
+import com.talnetec.scimu.ui.home.app.freshman.FreshmanNodeInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J30, J28, J31: the in-app browser's page hands steps and documents to the app's screens.
+ */
+public class WebActivityTest extends AppTestCase {
+
+    private WebActivity page;
+
+    private void callPage(String method, Object... args) {
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("nativePageListener");
+        ReflectionHelpers.ClassParameter<?>[] params = new ReflectionHelpers.ClassParameter<?>[args.length];
+        for (int i = 0; i < args.length; i++) {
+            params[i] = ReflectionHelpers.ClassParameter.from(String.class, args[i]);
+        }
+        ReflectionHelpers.callInstanceMethod(bridge, method, params);
+    }
+
+    private void openPage() throws Exception {
+        loggedIn("20230001", "student01");
+        behindTheSignatureCheck();
+        page = Robolectric.buildActivity(WebActivity.class, new Intent(App.getAppContext(), WebActivity.class)
+                .putExtra("url", AppConfig.SERVER_ROOT_URL)).setup().get();
+    }
+
+    @Test
+    public void stepOpensItsQrBelowTheHeaderAndRefreshReloadsTheCode() throws Exception {
+        openPage();
+        callPage("showStepInfo", "1", "领取军训服装");
+        FreshmanNodeInfoActivity step = next(page, FreshmanNodeInfoActivity.class);
+        View refresh = step.findViewById(R.id.header_right);
+        await(() -> refresh.isShown() && step.getString(R.string.refresh).equals(text(step, R.id.header_right)));
+        assertEquals(1, server.freshmanQrCodes.size());
+
+        // the content fills the window below the 48dp header
+        View decor = step.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 320, 470);
+        View header = (View) refresh.getParent();
+        ViewGroup container = (ViewGroup) header.getParent();
+        View content = container.getChildAt(1);
+        assertEquals(Math.round(48 * step.getResources().getDisplayMetrics().density), header.getHeight());
+        assertEquals(container.getHeight() - header.getHeight(), content.getHeight());
+        assertTrue(content.getHeight() > 0);
+
+        tap(refresh);
+        await(() -> server.freshmanQrCodes.size() == 2);
+    }
+
+    @Test
+    public void documentMissingOnTheServerSaysTheDownloadFailed() throws Exception {
+        openPage();
+        callPage("openDocument", AppConfig.SERVER_HOST + "files/missing.zip", "missing.zip");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> page.getString(R.string.file_download_failure).equals(latestToast()));
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+}
