@@ -4,7 +4,7 @@
  * It has exactly the endpoints that the app's Biz classes call, answers in their format
  * ({code:"00000", message, result}; any other code is a failure whose message the app shows) and does
  * the real work: it issues tokens, keeps users, verification codes and their registrations, freshman QR
- * codes and node status, and queues the messages that the app's IMService fetches. Tests and the start command run it in-process.
+ * codes and node status, keeps the files the app uploads, and queues the messages that the app's IMService fetches. Tests and the start command run it in-process.
  */
 package stub.server;
 
@@ -53,6 +53,8 @@ public class StandInServer {
     private final Map<String, String> tokens = new HashMap<>();
     /** Verification code by account, issued by TrustApp/sendMobileVerify. */
     public final Map<String, String> verifyCodes = new HashMap<>();
+    /** Files uploaded by the app, by the path they are served at (/files/upload/...). */
+    public final Map<String, byte[]> uploads = new HashMap<>();
     /** Messages not yet fetched, by account. */
     private final Map<String, JsonArray> pushed = new HashMap<>();
     /** Freshman node status (0 open, 1 done, 2 handed out, awaiting the student) by "code:nodeId". */
@@ -111,6 +113,8 @@ public class StandInServer {
                 File file = new File(DIR, path.substring("/files/".length()));
                 if (path.equals("/files/app.apk")) {
                     reply(ex, 200, apkBytes());
+                } else if (uploads.containsKey(path)) {
+                    reply(ex, 200, uploads.get(path));
                 } else {
                     reply(ex, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
                 }
@@ -296,10 +300,34 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
+    private Map<String, String> form(HttpExchange ex) throws IOException {
         Map<String, String> form = new HashMap<>();
         String query = ex.getRequestURI().getRawQuery();
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] bytes = readAll(ex.getRequestBody());
+        String body = new String(bytes, StandardCharsets.UTF_8);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            // An upload: text parts go into the form; each file is kept, served at /files/upload/...,
+            // and the form holds that address under the part's name.
+            String raw = new String(bytes, StandardCharsets.ISO_8859_1);
+            for (String part : raw.split("--" + type.substring(type.indexOf("boundary=") + 9))) {
+                int end = part.indexOf("\r\n\r\n");
+                int name = part.indexOf("name=\"");
+                if (end < 0 || name < 0) {
+                    continue;
+                }
+                String key = part.substring(name + 6, part.indexOf('"', name + 6));
+                byte[] value = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                if (part.substring(0, end).contains("filename=")) {
+                    String path = "/files/upload/" + Long.toHexString(random.nextLong());
+                    uploads.put(path, value);
+                    form.put(key, base() + path.substring(1));
+                } else {
+                    form.put(key, new String(value, StandardCharsets.UTF_8));
+                }
+            }
+            body = "";
+        }
         for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
             int eq = part.indexOf('=');
             if (eq > 0) {
