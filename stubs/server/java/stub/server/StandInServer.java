@@ -66,6 +66,7 @@ public class StandInServer {
     public JsonObject terminalConfig;
     public JsonObject latestVersion;
     public JsonObject adConfig;
+    public final CommunityApi community;
 
     public StandInServer(int port) throws IOException {
         seed = new JsonParser().parse(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
@@ -76,6 +77,7 @@ public class StandInServer {
         terminalConfig = seed.getAsJsonObject("terminalConfig");
         latestVersion = seed.getAsJsonObject("latestVersion");
         adConfig = seed.getAsJsonObject("adConfig");
+        community = new CommunityApi(this, seed.getAsJsonObject("newsfeed"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
     }
@@ -89,7 +91,7 @@ public class StandInServer {
         http.stop(0);
     }
 
-    private String base() {
+    String base() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
@@ -256,6 +258,9 @@ public class StandInServer {
                 return ad;
             }
             default:
+                if (CommunityApi.handles(call)) {
+                    return community.api(call, user, form);
+                }
                 throw new Failure("00404", "不支持的请求：" + call);
         }
     }
@@ -359,7 +364,7 @@ public class StandInServer {
         }
     }
 
-    private static class Failure extends Exception {
+    static class Failure extends Exception {
         final String code;
 
         Failure(String code, String message) {

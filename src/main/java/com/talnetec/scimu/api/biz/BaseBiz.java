@@ -1,12 +1,19 @@
 package com.talnetec.scimu.api.biz;
 
+import cn.ixvaren.android.utils.NetworkDetector;
+import cn.ixvaren.android.utils.http.HttpUtil;
+import cn.ixvaren.android.utils.http.model.FormFile;
 import cn.ixvaren.exceptions.BizFailure;
+import cn.ixvaren.exceptions.NetWorkNotAvailableException;
 import cn.ixvaren.exceptions.ZYException;
 
 import com.google.gson.JsonElement;
+import com.talnetec.scimu.App;
 import com.talnetec.scimu.AppConfig;
 import com.talnetec.scimu.ui.home.app.freshman.biz.BaseFreshmanBiz;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -23,6 +30,24 @@ public class BaseBiz extends BaseFreshmanBiz {
     protected static JsonElement post(String module, String method, String token, Object... params)
             throws ZYException, BizFailure {
         return post(buildUrl(module, method), buildHeader(token), params);
+    }
+
+    /**
+     * 以表单项 formName 上传一个文件；服务器未能完成时以其信息抛出 ZYException
+     */
+    protected static JsonElement upload(String module, String method, String token, String formName, File file)
+            throws ZYException {
+        if (!NetworkDetector.isNetworkAvailable(App.getAppContext())) {
+            throw new NetWorkNotAvailableException();
+        }
+        try {
+            return parseResponse(HttpUtil.upload(buildUrl(module, method),
+                    new FormFile(formName, file, "application/octet-stream"), buildHeader(token)).body().string());
+        } catch (IOException e) {
+            throw new ZYException(e);
+        } catch (BizFailure e) {
+            throw new ZYException(e.getMessage());
+        }
     }
 
     private static HashMap<String, Object> buildHeader(String token) {

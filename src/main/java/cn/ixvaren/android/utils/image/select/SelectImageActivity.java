@@ -2,6 +2,8 @@ package cn.ixvaren.android.utils.image.select;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import cn.ixvaren.android.utils.StorageUtil;
@@ -12,6 +14,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -21,6 +24,8 @@ import java.io.OutputStream;
 public class SelectImageActivity extends Activity {
 
 	static final String KEY_REQUESTER_ID = "requester_id";
+
+	static final String KEY_CROP = "crop";
 
 	private static final int REQUEST_PICK_IMAGE = 1;
 
@@ -55,6 +60,9 @@ public class SelectImageActivity extends Activity {
 					in.close();
 					out.close();
 				}
+				if (getIntent().getBooleanExtra(KEY_CROP, false)) {
+					cropToSquare(file);
+				}
 				event = new OnSelectImageSingleEvent(requesterId, new SelectedImage(file.getAbsolutePath()));
 			} catch (Exception e) {
 				// 读不到所选图片时按取消处理
@@ -62,5 +70,20 @@ public class SelectImageActivity extends Activity {
 		}
 		EventBus.getDefault().post(event);
 		finish();
+	}
+
+	/**
+	 * 把图片裁成居中的正方形，写回原文件
+	 */
+	private static void cropToSquare(File file) throws IOException {
+		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+		int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+		Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
+		OutputStream out = new FileOutputStream(file);
+		try {
+			square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
+		}
 	}
 }
