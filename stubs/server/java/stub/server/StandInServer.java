@@ -66,6 +66,7 @@ public class StandInServer {
     public JsonObject terminalConfig;
     public JsonObject latestVersion;
     public JsonObject adConfig;
+    public final RollCallApi rollCall;
 
     public StandInServer(int port) throws IOException {
         seed = new JsonParser().parse(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
@@ -76,6 +77,7 @@ public class StandInServer {
         terminalConfig = seed.getAsJsonObject("terminalConfig");
         latestVersion = seed.getAsJsonObject("latestVersion");
         adConfig = seed.getAsJsonObject("adConfig");
+        rollCall = new RollCallApi(this, seed.getAsJsonArray("courses"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
     }
@@ -117,6 +119,10 @@ public class StandInServer {
                     reply(ex, 200, uploads.get(path));
                 } else {
                     reply(ex, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+                }
+            } else if (path.startsWith(API + RollCallApi.STATISTICS)) {
+                synchronized (this) {
+                    reply(ex, 200, rollCall.statistics(path.substring((API + RollCallApi.STATISTICS).length())).getBytes(StandardCharsets.UTF_8));
                 }
             } else if (path.startsWith(API) || path.startsWith(FRESHMAN_API)) {
                 Map<String, String> form = form(ex);
@@ -256,8 +262,16 @@ public class StandInServer {
                 return ad;
             }
             default:
+                if (call.startsWith(RollCallApi.MODULE)) {
+                    return rollCall.api(call.substring(RollCallApi.MODULE.length()), user, form);
+                }
                 throw new Failure("00404", "不支持的请求：" + call);
         }
+    }
+
+    /** The signed-in user that the token belongs to, or null. */
+    JsonObject user(String token) {
+        return users.get(tokens.get(token));
     }
 
     private JsonObject freshmanNode(String nodeId) throws Failure {
@@ -359,7 +373,7 @@ public class StandInServer {
         }
     }
 
-    private static class Failure extends Exception {
+    static class Failure extends Exception {
         final String code;
 
         Failure(String code, String message) {

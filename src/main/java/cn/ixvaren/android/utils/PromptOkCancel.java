@@ -36,6 +36,11 @@ public class PromptOkCancel {
 	protected void onDismiss() {
 	}
 
+	/** 标题为“提示” */
+	public void show(String msg) {
+		show(R.string.prompt, msg);
+	}
+
 	public void show(int titleRes, int msgRes) {
 		show(titleRes, context.getString(msgRes));
 	}

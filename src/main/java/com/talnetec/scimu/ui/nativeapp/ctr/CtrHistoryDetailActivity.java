@@ -79,6 +79,7 @@ public class CtrHistoryDetailActivity extends BaseActivity {
 		curStudentList.clear();
 		if (key.equals("")) {
 			curStudentList.addAll(allStudentList);
+			return;
 		}
 		for (int i = 0; i < allStudentList.size(); i++) {
 			Student student = (Student) allStudentList.get(i);
@@ -243,7 +244,7 @@ public class CtrHistoryDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only statuses 0 to 3 get a label. Any other value leaves statusStr empty in the prompt.
+	 * Statuses 0 to 4 get a label. Any other value leaves statusStr empty in the prompt.
 	 */
 	private void showUpdateStatusPromptDialog(final Student student,
 			final int newStatus) {
@@ -260,6 +261,9 @@ public class CtrHistoryDetailActivity extends BaseActivity {
 			break;
 		case 3:
 			statusStr = getString(R.string.leave_early);
+			break;
+		case 4:
+			statusStr = getString(R.string.leave);
 			break;
 		}
 

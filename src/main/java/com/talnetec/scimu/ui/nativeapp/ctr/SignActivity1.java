@@ -62,7 +62,7 @@ public class SignActivity1 extends BaseActivity {
 
 
     private void sign() {
-        new BizDataAsyncTask<Void>(getSimpleLoadingView()) {
+        new BizDataAsyncTask<Void>(loadingView) {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -85,6 +85,18 @@ public class SignActivity1 extends BaseActivity {
                 // The screen finishes only on success; after a failure it stays open so the user
                 // can retry.
                 back();
+            }
+
+            @Override
+            protected void onExecuteFailure(BizFailure failure) {
+                super.onExecuteFailure(failure);
+                loadingView.showForError(failure.getMessage());
+            }
+
+            @Override
+            protected void onExecuteException(ZYException exception) {
+                super.onExecuteException(exception);
+                loadingView.showForError();
             }
         }.execute();
     }
