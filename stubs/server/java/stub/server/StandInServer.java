@@ -67,6 +67,7 @@ public class StandInServer {
     public JsonObject latestVersion;
     public JsonObject adConfig;
     public final CommunityApi community;
+    public final RollCallApi rollCall;
 
     public StandInServer(int port) throws IOException {
         seed = new JsonParser().parse(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
@@ -78,6 +79,7 @@ public class StandInServer {
         latestVersion = seed.getAsJsonObject("latestVersion");
         adConfig = seed.getAsJsonObject("adConfig");
         community = new CommunityApi(this, seed.getAsJsonObject("newsfeed"));
+        rollCall = new RollCallApi(this, seed.getAsJsonArray("courses"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
     }
@@ -119,6 +121,10 @@ public class StandInServer {
                     reply(ex, 200, uploads.get(path));
                 } else {
                     reply(ex, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+                }
+            } else if (path.startsWith(API + RollCallApi.STATISTICS)) {
+                synchronized (this) {
+                    reply(ex, 200, rollCall.statistics(path.substring((API + RollCallApi.STATISTICS).length())).getBytes(StandardCharsets.UTF_8));
                 }
             } else if (path.startsWith(API) || path.startsWith(FRESHMAN_API)) {
                 Map<String, String> form = form(ex);
@@ -261,8 +267,16 @@ public class StandInServer {
                 if (CommunityApi.handles(call)) {
                     return community.api(call, user, form);
                 }
+                if (call.startsWith(RollCallApi.MODULE)) {
+                    return rollCall.api(call.substring(RollCallApi.MODULE.length()), user, form);
+                }
                 throw new Failure("00404", "不支持的请求：" + call);
         }
+    }
+
+    /** The signed-in user that the token belongs to, or null. */
+    JsonObject user(String token) {
+        return users.get(tokens.get(token));
     }
 
     private JsonObject freshmanNode(String nodeId) throws Failure {
