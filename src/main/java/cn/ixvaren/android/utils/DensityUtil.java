@@ -19,4 +19,12 @@ public class DensityUtil {
 		float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (pxValue / scale + 0.5f);
 	}
+
+	/**
+	 * px 转 sp
+	 */
+	public static int px2sp(Context context, float pxValue) {
+		float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+		return (int) (pxValue / fontScale + 0.5f);
+	}
 }

@@ -8,12 +8,18 @@ import java.util.List;
  */
 public class NodeInfo {
 
+    private String name;                    // 节点名称
     private String qrCode;
     private int qrCodeRefreshFrequency;     // 二维码刷新间隔（秒）
     private int status;
     private String nodeStatusDescription;
     private int type;
     private List<FreshmanGoods> goodsList;
+    private NewStudent newStudent;          // 扫码得到的学生
+
+    public String getName() {
+        return name;
+    }
 
     public String getQrCode() {
         return qrCode;
@@ -45,6 +51,44 @@ public class NodeInfo {
 
     public List<FreshmanGoods> getGoodsList() {
         return goodsList;
+    }
+
+    public NewStudent getNewStudent() {
+        return newStudent;
+    }
+
+    /**
+     * 新生：头像地址、姓名及其各项资料（键值对）
+     */
+    public static class NewStudent {
+        private String avatar;
+        private String name;
+        private List<PropertyBean> property;
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public List<PropertyBean> getProperty() {
+            return property;
+        }
+
+        public static class PropertyBean {
+            private String key;
+            private String value;
+
+            public String getKey() {
+                return key;
+            }
+
+            public String getValue() {
+                return value;
+            }
+        }
     }
 
     /**
