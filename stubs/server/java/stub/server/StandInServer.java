@@ -57,15 +57,12 @@ public class StandInServer {
     public final Map<String, byte[]> uploads = new HashMap<>();
     /** Messages not yet fetched, by account. */
     private final Map<String, JsonArray> pushed = new HashMap<>();
-    /** Freshman node status (0 open, 1 done, 2 handed out, awaiting the student) by "code:nodeId". */
-    public final Map<String, Integer> freshmanNodeStatus = new HashMap<>();
-    /** "code:nodeId" by each freshman QR code issued. */
-    public final Map<String, String> freshmanQrCodes = new HashMap<>();
     /** Two-factor confirmations received: "code:action". */
     public final List<String> twoFactorConfirmations = new ArrayList<>();
     public JsonObject terminalConfig;
     public JsonObject latestVersion;
     public JsonObject adConfig;
+    public final FreshmanApi freshman;
 
     public StandInServer(int port) throws IOException {
         seed = new JsonParser().parse(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
@@ -78,6 +75,8 @@ public class StandInServer {
         adConfig = seed.getAsJsonObject("adConfig");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        freshman = new FreshmanApi(this, seed.getAsJsonArray("freshmanNodes"));
+        http.createContext("/education/", new EducationApi(this));
     }
 
     public StandInServer start() {
@@ -89,7 +88,7 @@ public class StandInServer {
         http.stop(0);
     }
 
-    private String base() {
+    String base() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
@@ -231,21 +230,6 @@ public class StandInServer {
                     throw new Failure("00003", "文件不存在");
                 }
                 return new JsonPrimitive(true);
-            case "CustomerOffline/qrCode": {
-                JsonObject node = freshmanNode(form.get("nodeId")).deepCopy();
-                String key = code + ":" + form.get("nodeId");
-                int status = freshmanNodeStatus.getOrDefault(key, 0);
-                String qrCode = Long.toHexString(random.nextLong());
-                freshmanQrCodes.put(qrCode, key);
-                node.addProperty("qrCode", qrCode);
-                node.addProperty("status", status);
-                node.addProperty("nodeStatusDescription", status == 1 ? "已完成" : status == 2 ? "老师已发放，请确认领取" : "");
-                return node;
-            }
-            case "CustomerOffline/studentConfirm":
-                freshmanNode(form.get("nodeId"));
-                freshmanNodeStatus.put(code + ":" + form.get("nodeId"), 1);
-                return null;
             case "Terminal/adConfig": {
                 if (adConfig == null) {
                     return null;
@@ -256,17 +240,11 @@ public class StandInServer {
                 return ad;
             }
             default:
+                if (call.startsWith(FreshmanApi.MODULE)) {
+                    return freshman.call(call.substring(FreshmanApi.MODULE.length()), user, form);
+                }
                 throw new Failure("00404", "不支持的请求：" + call);
         }
-    }
-
-    private JsonObject freshmanNode(String nodeId) throws Failure {
-        for (JsonElement node : seed.getAsJsonArray("freshmanNodes")) {
-            if (node.getAsJsonObject().get("id").getAsString().equals(nodeId)) {
-                return node.getAsJsonObject();
-            }
-        }
-        throw new Failure("00003", "流程节点不存在");
     }
 
     private JsonObject twoFactorMessage(String device) {
@@ -337,7 +315,7 @@ public class StandInServer {
         return form;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
@@ -352,14 +330,14 @@ public class StandInServer {
         reply(ex, 200, body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void reply(HttpExchange ex, int status, byte[] bytes) throws IOException {
+    static void reply(HttpExchange ex, int status, byte[] bytes) throws IOException {
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
     }
 
-    private static class Failure extends Exception {
+    static class Failure extends Exception {
         final String code;
 
         Failure(String code, String message) {

@@ -83,6 +83,13 @@ public class AppLocalCache {
         prefs().edit().putString(KEY_EDUCATION_TOKEN, token).apply();
     }
 
+    /**
+     * 教务模块token的过期时间（毫秒），未保存时为0
+     */
+    public static long getEducationExpireTime() {
+        return prefs().getLong(KEY_EDUCATION_EXPIRE_TIME, 0);
+    }
+
     public static void saveEducationExpireTime(long expireTime) {
         prefs().edit().putLong(KEY_EDUCATION_EXPIRE_TIME, expireTime).apply();
     }

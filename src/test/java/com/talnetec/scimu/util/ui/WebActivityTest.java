@@ -52,7 +52,7 @@ public class WebActivityTest extends AppTestCase {
         FreshmanNodeInfoActivity step = next(page, FreshmanNodeInfoActivity.class);
         View refresh = step.findViewById(R.id.header_right);
         await(() -> refresh.isShown() && step.getString(R.string.refresh).equals(text(step, R.id.header_right)));
-        assertEquals(1, server.freshmanQrCodes.size());
+        assertEquals(1, server.freshman.qrCodes.size());
 
         // the content fills the window below the 48dp header
         View decor = step.getWindow().getDecorView();
@@ -67,7 +67,7 @@ public class WebActivityTest extends AppTestCase {
         assertTrue(content.getHeight() > 0);
 
         tap(refresh);
-        await(() -> server.freshmanQrCodes.size() == 2);
+        await(() -> server.freshman.qrCodes.size() == 2);
     }
 
     @Test

@@ -29,9 +29,9 @@ public class EducationUtil {
      * @Description: 只有在拿到教务模块的token后才进入教务首页
      */
     public static void enterEducation(final Context context, final Intent intent) {
-        // A login happens only when no token is cached. A cached token is used as is; the saved
-        // expiry time is not checked here.
-        if (null == AppLocalCache.getEducationToken()) {
+        // A login happens when no token is cached or the cached one has expired.
+        if (null == AppLocalCache.getEducationToken()
+                || AppLocalCache.getEducationExpireTime() <= System.currentTimeMillis()) {
             SimpleLoadingView loadingView = null;
             // Only a BaseActivity supplies a loading view; any other context runs the login with a
             // null loading view.
