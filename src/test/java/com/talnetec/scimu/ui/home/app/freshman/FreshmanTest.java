@@ -1,0 +1,101 @@
+package com.talnetec.scimu.ui.home.app.freshman;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.talnetec.scimu.App;
+import com.talnetec.scimu.AppConfig;
+import com.talnetec.scimu.AppTestCase;
+import com.talnetec.scimu.R;
+import com.talnetec.scimu.im.service.IMService;
+import com.talnetec.scimu.ui.zbar.ZBarScannerFragmentActivity;
+import com.talnetec.scimu.util.ui.WebActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J28: freshman check-in: staff scan a student's code and hand the goods out, the student's code screen
+ * hears it and confirms; a student's self-help scan finishes a node.
+ */
+public class FreshmanTest extends AppTestCase {
+
+    /** The freshman web page of the logged-in user, behind the signature check; its bridge runs the call. */
+    private WebActivity page(String method, String... args) {
+        behindTheSignatureCheck();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent(App.getAppContext(), WebActivity.class)
+                .putExtra("url", AppConfig.SERVER_ROOT_URL)).setup().get();
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("nativePageListener");
+        ReflectionHelpers.ClassParameter<?>[] params = new ReflectionHelpers.ClassParameter<?>[args.length];
+        for (int i = 0; i < args.length; i++) {
+            params[i] = ReflectionHelpers.ClassParameter.from(String.class, args[i]);
+        }
+        ReflectionHelpers.callInstanceMethod(bridge, method, params);
+        return page;
+    }
+
+    private static ZBarScannerFragmentActivity scan(ZBarScannerFragmentActivity scanner, String text) {
+        ((EditText) scanner.findViewById(R.id.edt_input)).setText(text);
+        tap(scanner.findViewById(R.id.header_right));
+        return scanner;
+    }
+
+    @Test
+    public void staffScanHandsOutAndTheStudentsCodeScreenHearsIt() throws Exception {
+        loggedIn("20230001", "student01");
+        FreshmanNodeInfoActivity code = next(page("showStepInfo", "1", "领取军训服装"), FreshmanNodeInfoActivity.class);
+        await(() -> server.freshman.qrCodes.size() == 1);
+
+        loggedIn("T1001", "teacher01");
+        ZBarScannerFragmentActivity scanner = next(page("openZyScan"), ZBarScannerFragmentActivity.class);
+        FreshmanNodeHandleActivity handOut = next(scan(scanner, server.freshman.qrCodes.keySet().iterator().next()),
+                FreshmanNodeHandleActivity.class);
+        View confirm = handOut.findViewById(R.id.tv_confirm_give_out_goods);
+        await(confirm::isShown);
+        assertEquals("张同学", text(handOut, R.id.tv_name));
+        assertTrue(text(handOut, R.id.tv_property).contains("学号： 20230001"));
+        tap(confirm);
+        await(() -> !confirm.isShown());
+        assertEquals(2, (int) server.freshman.nodeStatus.get("20230001:1"));
+
+        loggedIn("20230001", "student01");
+        ServiceController<IMService> im = Robolectric.buildService(IMService.class).create();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "物品已发放，请核对后确认领取".equals(
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+        assertEquals("物品已发放，请核对后确认领取", text(code, R.id.tv_node_status_desc));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(code.findViewById(R.id.tv_confirm_freshman_goods));
+        await(code::isFinishing);
+        assertEquals(code.getString(R.string.collect_goods_sucess), latestToast());
+        assertEquals(1, (int) server.freshman.nodeStatus.get("20230001:1"));
+        assertEquals(1, server.pendingMessages("T1001"));
+        im.destroy();
+    }
+
+    @Test
+    public void selfHelpScanShowsTheNodeAndOtherTextIsShown() throws Exception {
+        loggedIn("20230001", "student01");
+        ZBarScannerFragmentActivity scanner = next(page("openZyScan"), ZBarScannerFragmentActivity.class);
+        scan(scanner, "hello");
+        assertEquals(null, shadowOf(scanner).getNextStartedActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        FreshmanSelfHelpNodeInfoActivity node = next(scan(scanner, server.freshman.stationCodes.get("2")),
+                FreshmanSelfHelpNodeInfoActivity.class);
+        await(() -> "自助报到".equals(text(node, R.id.header_center)));
+        assertEquals("张同学", text(node, R.id.tv_name));
+        assertEquals("自助报到已完成", text(node, R.id.tv_node_status_desc));
+        assertEquals(1, (int) server.freshman.nodeStatus.get("20230001:2"));
+    }
+}
