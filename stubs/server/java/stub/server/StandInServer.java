@@ -66,6 +66,7 @@ public class StandInServer {
     public JsonObject terminalConfig;
     public JsonObject latestVersion;
     public JsonObject adConfig;
+    public final TimeTableApi timeTable;
 
     public StandInServer(int port) throws IOException {
         seed = new JsonParser().parse(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
@@ -76,6 +77,7 @@ public class StandInServer {
         terminalConfig = seed.getAsJsonObject("terminalConfig");
         latestVersion = seed.getAsJsonObject("latestVersion");
         adConfig = seed.getAsJsonObject("adConfig");
+        timeTable = new TimeTableApi(seed.getAsJsonObject("timetable"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
     }
@@ -207,6 +209,9 @@ public class StandInServer {
             throw new Failure("00001", "登录已失效，请重新登录");
         }
         String code = user.get("code").getAsString();
+        if (call.startsWith("TimeTable/")) {
+            return timeTable.api(call, form);
+        }
         switch (call) {
             case "User/info":
                 return user;
@@ -359,7 +364,7 @@ public class StandInServer {
         }
     }
 
-    private static class Failure extends Exception {
+    static class Failure extends Exception {
         final String code;
 
         Failure(String code, String message) {

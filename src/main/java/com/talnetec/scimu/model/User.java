@@ -105,6 +105,10 @@ public class User extends BaseModel {
         return identity;
     }
 
+    public void setIdentity(String identity) {
+        this.identity = identity;
+    }
+
     public boolean isStudent() {
         return IDENTITY_STUDENT.equals(identity);
     }

@@ -23,7 +23,10 @@ public abstract class BizDataAsyncTask<T> extends AsyncTask<Void, Void, Boolean>
 
     private T result;
 
-    private Exception exception;
+    /**
+     * 执行失败时的异常
+     */
+    protected Exception mException;
 
     public BizDataAsyncTask() {
     }
@@ -52,7 +55,7 @@ public abstract class BizDataAsyncTask<T> extends AsyncTask<Void, Void, Boolean>
             return true;
         } catch (Exception e) {
             App.Logger.e("BizDataAsyncTask", "doExecute", e);
-            exception = e;
+            mException = e;
             return false;
         }
     }
@@ -64,16 +67,16 @@ public abstract class BizDataAsyncTask<T> extends AsyncTask<Void, Void, Boolean>
         }
         if (succeeded) {
             onExecuteSucceeded(result);
-        } else if (exception instanceof NetWorkNotAvailableException) {
+        } else if (mException instanceof NetWorkNotAvailableException) {
             onNetworkNotAvailable();
-        } else if (exception instanceof OperationTimeOutException) {
+        } else if (mException instanceof OperationTimeOutException) {
             onOperationTimeout();
-        } else if (exception instanceof BizFailure) {
-            onExecuteFailure((BizFailure) exception);
-        } else if (exception instanceof ZYException) {
-            onExecuteException((ZYException) exception);
+        } else if (mException instanceof BizFailure) {
+            onExecuteFailure((BizFailure) mException);
+        } else if (mException instanceof ZYException) {
+            onExecuteException((ZYException) mException);
         } else {
-            onExecuteException(new ZYException(exception));
+            onExecuteException(new ZYException(mException));
         }
     }
 

@@ -208,6 +208,9 @@ public class TimeTableActivity extends BaseActivity {
                 }
             });
         } else {
+            // The current week may have changed with the data, e.g. after the server refresh.
+            weeksAdapter.setCurrentWeek(currentWeekNum);
+            weeksAdapter.setSelectedWeek(currentWeekNum);
             weeksAdapter.notifyDataSetChanged();
         }
     }
@@ -216,8 +219,8 @@ public class TimeTableActivity extends BaseActivity {
     private int[][] buildWeekData(int week) {
         int[][] twoDimenArray = new int[7][6];
         for (int i = 0; i < twoDimenArray.length; i++) { // i为星期几
-            // j takes 0, 2, 4, 6 and 8, so lesson pairs (1,2) through (9,10) fill columns 0 to 4.
-            for (int j = 0; j < 10; j += 2) { // j+1为时间段的起始节次，两节为一段
+            // j takes 0, 2, ..., 10, so lesson pairs (1,2) through (11,12) fill columns 0 to 5.
+            for (int j = 0; j < MAX_LESSON_NUM; j += 2) { // j+1为时间段的起始节次，两节为一段
                 for (Course c : allCourseList.get(i)) {
                     // 确知道该周星期的该时间段有课，即全零数组中的赋值为1
                     if (c.isNeedLearnAtSelectedWeek(week)
@@ -242,12 +245,12 @@ public class TimeTableActivity extends BaseActivity {
                 List<Course> courseList;
 
                 // 判断学期是否为当前学期
-                if (currentSchoolClendar.equals(schoolCalendar)) {
+                if (usesLocalStore() && currentSchoolClendar.equals(schoolCalendar)) {
                     // 直接从本地获取
                     TimeTableDao dao = TimeTableDao.getInstance();
                     courseList = dao.getCourseList(schoolCalendar.getYear(), schoolCalendar.getTerm());
                 } else { // 不是当前学期,只能够网络获取了
-                    User user = App.getCurrentUser();
+                    User user = getTimetableOwner();
                     // Students are queried by student code, everyone else by teacher code. The
                     // other code is always null.
                     boolean isStudent = user.isStudent();
@@ -563,7 +566,7 @@ public class TimeTableActivity extends BaseActivity {
         String scInfo = AppLocalCache.getSchoolCalendarInfo();
         // With no cached calendar the fields stay null, so loadTimeTableData falls back to the
         // server.
-        if (!StringUtil.isEmpty(scInfo)) { // 数据可获取
+        if (usesLocalStore() && !StringUtil.isEmpty(scInfo)) { // 数据可获取
             try {
                 SchoolCalendarResult scResult = new GsonBuilder().create().fromJson(scInfo, SchoolCalendarResult.class);
                 currentSchoolClendar = scResult.getCurrentSchoolCalendar();
@@ -586,7 +589,7 @@ public class TimeTableActivity extends BaseActivity {
 
     private void doLoadTimeTableDataFromServer() throws BizFailure, ZYException {
 
-        User user = App.getCurrentUser();
+        User user = getTimetableOwner();
         boolean isStudent = user.isStudent();
         String studentCode = isStudent ? user.getCode() : null;
         String teacherCode = isStudent ? null : user.getCode();
@@ -597,14 +600,31 @@ public class TimeTableActivity extends BaseActivity {
         List<Course> courseList = TimeTableBiz.getCourseList(
                 currentSchoolClendarTemp.getYear(), currentSchoolClendarTemp.getTerm(), studentCode, teacherCode);
         // This JSON is what doLoadTimeTableDataFromLocalStorage parses back.
-        AppLocalCache.saveSchoolCalendarInfo(new GsonBuilder().create().toJson(scResult));
-        dao.saveCourseList(courseList, currentSchoolClendarTemp.getYear(), currentSchoolClendarTemp.getTerm());
+        if (usesLocalStore()) {
+            AppLocalCache.saveSchoolCalendarInfo(new GsonBuilder().create().toJson(scResult));
+            dao.saveCourseList(courseList, currentSchoolClendarTemp.getYear(), currentSchoolClendarTemp.getTerm());
+        }
 
         // Fields are assigned only after both server calls succeed.
         currentSchoolClendar = currentSchoolClendarTemp;
         allSchoolCalendarList = scResult.getSchoolCalendarlist();
         allCourseList = genCourseListCategoryByWeekDay(courseList);
         selectedSchoolCalendar = currentSchoolClendar;
+    }
+
+    /**
+     * Whose timetable is shown: the logged-in user's. OtherTimeTableActivity shows another person's.
+     */
+    protected User getTimetableOwner() {
+        return App.getCurrentUser();
+    }
+
+    /**
+     * Whether the timetable is read from and kept in the local store, which holds the logged-in
+     * user's own.
+     */
+    protected boolean usesLocalStore() {
+        return true;
     }
 
     private void initOrUpdateTimeTableView() {
