@@ -65,6 +65,7 @@ public class StandInServer {
     public final CommunityApi community;
     public final RollCallApi rollCall;
     public final FreshmanApi freshman;
+    public final TimeTableApi timeTable;
 
     public StandInServer(int port) throws IOException {
         seed = new JsonParser().parse(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
@@ -77,6 +78,7 @@ public class StandInServer {
         adConfig = seed.getAsJsonObject("adConfig");
         community = new CommunityApi(this, seed.getAsJsonObject("newsfeed"));
         rollCall = new RollCallApi(this, seed.getAsJsonArray("courses"));
+        timeTable = new TimeTableApi(seed.getAsJsonObject("timetable"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         freshman = new FreshmanApi(this, seed.getAsJsonArray("freshmanNodes"));
@@ -214,6 +216,9 @@ public class StandInServer {
             throw new Failure("00001", "登录已失效，请重新登录");
         }
         String code = user.get("code").getAsString();
+        if (call.startsWith("TimeTable/")) {
+            return timeTable.api(call, form);
+        }
         switch (call) {
             case "User/info":
                 return user;

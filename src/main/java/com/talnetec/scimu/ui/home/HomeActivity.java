@@ -19,6 +19,7 @@ import com.talnetec.scimu.model.BaseModel;
 import com.talnetec.scimu.model.Organization;
 import com.talnetec.scimu.ui.BaseHeaderActivity;
 import com.talnetec.scimu.ui.home.app.group.CreateGroupActivity;
+import com.talnetec.scimu.ui.home.app.timetable.TimeTableActivity;
 import com.talnetec.scimu.ui.message.event.InsertOrUpdateOrgEvent;
 import com.talnetec.scimu.ui.newsfeed.NewsfeedAdapter;
 import com.talnetec.scimu.ui.newsfeed.model.NewsfeedChannel;
@@ -52,6 +53,7 @@ public class HomeActivity extends BaseHeaderActivity {
         setHeaderCenterTextRes(R.string.offical_community);
         findViewById(R.id.tv_create_group).setOnClickListener(this);
         findViewById(R.id.tv_create_wee_course).setOnClickListener(this);
+        findViewById(R.id.tv_timetable).setOnClickListener(this);
         llOrgs = (LinearLayout) findViewById(R.id.ll_orgs);
         llChannels = (LinearLayout) findViewById(R.id.ll_channels);
         lvNewsfeed = (ListView) findViewById(R.id.lv_newsfeed);
@@ -140,6 +142,9 @@ public class HomeActivity extends BaseHeaderActivity {
                 break;
             case R.id.tv_create_wee_course:
                 startActivity(new Intent(this, CreateGroupActivity.class).putExtra("create_group_for_wee_course", true));
+                break;
+            case R.id.tv_timetable:
+                startActivity(new Intent(this, TimeTableActivity.class));
                 break;
             default:
                 break;
