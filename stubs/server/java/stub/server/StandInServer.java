@@ -66,6 +66,8 @@ public class StandInServer {
     public JsonObject terminalConfig;
     public JsonObject latestVersion;
     public JsonObject adConfig;
+    /** The message area: one-step relations, the notice centre and the messages it pushes. */
+    public final MessageApi messages;
 
     public StandInServer(int port) throws IOException {
         seed = new JsonParser().parse(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
@@ -76,6 +78,7 @@ public class StandInServer {
         terminalConfig = seed.getAsJsonObject("terminalConfig");
         latestVersion = seed.getAsJsonObject("latestVersion");
         adConfig = seed.getAsJsonObject("adConfig");
+        messages = new MessageApi(this, seed);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
     }
@@ -256,6 +259,9 @@ public class StandInServer {
                 return ad;
             }
             default:
+                if (call.startsWith("OneStepRelation/") || call.startsWith("NoticeCenter/")) {
+                    return messages.api(call, user, form);
+                }
                 throw new Failure("00404", "不支持的请求：" + call);
         }
     }
@@ -359,7 +365,7 @@ public class StandInServer {
         }
     }
 
-    private static class Failure extends Exception {
+    static class Failure extends Exception {
         final String code;
 
         Failure(String code, String message) {

@@ -94,6 +94,15 @@ public class App extends Application {
         UserDao.getInstance().saveLoginedUser(user, true);
     }
 
+    /**
+     * 切换当前用户所在的组织（如进入校园社区）
+     */
+    public static void updateCacheUser(int orgId) {
+        User user = getCurrentUser();
+        user.setDefaultOrgId(orgId);
+        updateCacheUser(user);
+    }
+
     public static int getScreenWidth() {
         return screenWidth;
     }

@@ -146,6 +146,10 @@ public class AppLocalCache {
         prefs().edit().putString(KEY_SCHOOL_CALENDAR_INFO, info).apply();
     }
 
+    public static String getNoticeCenterInfo() {
+        return prefs().getString(KEY_NOTICE_CENTER_INFO, null);
+    }
+
     public static void saveNoticeCenterInfo(String info) {
         prefs().edit().putString(KEY_NOTICE_CENTER_INFO, info).apply();
     }

@@ -1,11 +1,14 @@
 package com.talnetec.scimu.model;
 
+import com.talnetec.scimu.local.data.BaseMessageGroupDao;
+import com.talnetec.scimu.local.data.PLMsgGroupDao;
+
 import java.util.ArrayList;
 
 /**
  * 私信会话。type：1 单人，2 多人，3 官方
  */
-public class PLMessage extends BaseModel {
+public class PLMessage extends MessageGroup {
 
     private static final long serialVersionUID = 1L;
 
@@ -18,6 +21,16 @@ public class PLMessage extends BaseModel {
 
     public PLMessage(int id) {
         this.id = id;
+    }
+
+    @Override
+    public String getGroupId() {
+        return String.valueOf(id);
+    }
+
+    @Override
+    protected BaseMessageGroupDao<?> getDao() {
+        return PLMsgGroupDao.getInstance();
     }
 
     public void setGroupCacheId(int groupCacheId) {

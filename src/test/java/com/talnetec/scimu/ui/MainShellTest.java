@@ -18,6 +18,7 @@ import com.talnetec.scimu.model.Auth;
 import com.talnetec.scimu.model.User;
 import com.talnetec.scimu.ui.app.AppFragment;
 import com.talnetec.scimu.ui.contacts.ContactFragment;
+import com.talnetec.scimu.ui.message.MessageFragment;
 import com.talnetec.scimu.ui.my.wallet.PayCodeActivity;
 
 import de.greenrobot.event.EventBus;
@@ -52,9 +53,9 @@ public class MainShellTest extends AppTestCase {
     public void tabsSwitchAndNotificationsPickTheirTab() {
         MainActivity main = main();
         List<Fragment> pages = main.getSupportFragmentManager().getFragments();
-        assertTrue(pages.get(0) instanceof ContactFragment);
-        assertTrue(pages.get(1) instanceof AppFragment);
-        // the message tab has no page yet, so the first tab stands in for it
+        assertTrue(pages.get(0) instanceof MessageFragment);
+        assertTrue(pages.get(1) instanceof ContactFragment);
+        assertTrue(pages.get(2) instanceof AppFragment);
         assertFalse(pages.get(0).isHidden());
         assertTrue(pages.get(1).isHidden());
         tap(((ViewGroup) main.findViewById(R.id.ll_main_tabs)).getChildAt(1));

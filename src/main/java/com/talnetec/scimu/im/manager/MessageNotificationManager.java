@@ -7,6 +7,11 @@ import android.os.Vibrator;
 
 import com.talnetec.scimu.App;
 import com.talnetec.scimu.im.processor.MessageNotificationProcessor;
+import com.talnetec.scimu.im.processor.notification.ClassroomNotificationProcessor;
+import com.talnetec.scimu.im.processor.notification.MeetingNotificationProcessor;
+import com.talnetec.scimu.im.processor.notification.NoticeCenterMessagenotificationProcessor;
+import com.talnetec.scimu.im.processor.notification.OneStepRelationNotificantionProcessor;
+import com.talnetec.scimu.im.processor.notification.PersonalLetterNotificationProcessor;
 import com.talnetec.scimu.im.processor.notification.TwoFactorAuthenticationNotificationProcessor;
 import com.talnetec.scimu.ui.teaching.event.ClearNotificationEvent;
 import com.talnetec.scimu.ui.teaching.event.ShowPushedMessageNotificationEvent;
@@ -27,7 +32,13 @@ public class MessageNotificationManager {
         /** 通知中心消息 */
         NCM,
         /** 双因子认证消息 */
-        TFAM
+        TFAM,
+        MEETING,
+        CLASSROOM,
+        /** 一键关联消息 */
+        OSR,
+        /** 私信 */
+        PL
     }
 
     private static MessageNotificationManager instance;
@@ -39,6 +50,13 @@ public class MessageNotificationManager {
         NotificationManager notificationManager =
                 (NotificationManager) App.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         processors.put(NotificationType.TFAM, new TwoFactorAuthenticationNotificationProcessor(notificationManager));
+        processors.put(NotificationType.NCM, new NoticeCenterMessagenotificationProcessor(notificationManager));
+        processors.put(NotificationType.MEETING, new MeetingNotificationProcessor(notificationManager));
+        processors.put(NotificationType.CLASSROOM, new ClassroomNotificationProcessor(notificationManager));
+        processors.put(NotificationType.OSR, new OneStepRelationNotificantionProcessor(notificationManager));
+        processors.put(NotificationType.PL, new PersonalLetterNotificationProcessor(notificationManager));
+        // 各处理器据此判断对应的界面是否打开
+        IMRelatedActivityStatusManager.getInstance();
         EventBus.getDefault().register(this);
     }
 

@@ -14,6 +14,7 @@ import com.talnetec.scimu.api.biz.UserBiz;
 import com.talnetec.scimu.im.manager.MessageNotificationManager;
 import com.talnetec.scimu.im.processor.MessageProcessor;
 import com.talnetec.scimu.im.processor.message.FreshmanProcessor;
+import com.talnetec.scimu.im.processor.message.TCourseMessageProcessor;
 import com.talnetec.scimu.im.processor.message.TwoFactorAuthenticationMessageProcessor;
 import com.talnetec.scimu.util.poll.PollHelper;
 
@@ -59,6 +60,7 @@ public class IMService extends Service {
         MessageNotificationManager.getInstance();
         processors.add(new TwoFactorAuthenticationMessageProcessor(this));
         processors.add(new FreshmanProcessor(this));
+        processors.add(new TCourseMessageProcessor(this));
         pushedMessagePoller.startPoll();
     }
 

@@ -233,8 +233,8 @@ public class MeetingMessageDao extends BaseSQLiteStorageDao {
 						cursor.getString(cursor.getColumnIndex(Struct.SM_JSON)),
 						MeetingMessage.class);
 				
-				if (meetingMessage.getSendStatus() == 1
-						&& JobManagerHolder.getInstance().getPublishServingMessageJobManager().getJobStatus(
+				if (meetingMessage.getSendStatus() == 2
+						&& JobManagerHolder.getInstance().getPublishMettingMessageJobManager().getJobStatus(
 								meetingMessage.getJobId(), false) == JobStatus.UNKNOWN) {
 					meetingMessage.setSendStatus(1);
 				}

@@ -76,8 +76,8 @@ public class MessageFragment extends BaseMainTabFragment implements OnClickListe
     private ListView lv;
     private MessageGroupAdapter adapter;
     private List<BaseModel> allBaseMessageList;
-    private FoldingMessageWrapper fmwMeeting;
-    private FoldingMessageWrapper fmwClassroom;
+    private FoldingMessageWrapper fmwMeeting = new FoldingMessageWrapper(0, new ArrayList<MessageGroup>());
+    private FoldingMessageWrapper fmwClassroom = new FoldingMessageWrapper(1, new ArrayList<MessageGroup>());
 
     private RoundImageView ivLastWeiboAvatar;
     private ImageView ivPromptNewWeibo;
@@ -167,15 +167,13 @@ public class MessageFragment extends BaseMainTabFragment implements OnClickListe
                 }
                 // 会议折叠组（类型0）
                 MeetingDao meetingDao = MeetingDao.getInstance();
-                fmwMeeting = new FoldingMessageWrapper(0,
-                        meetingDao.getServings());
-                bms.add(fmwMeeting);
+                bms.add(new FoldingMessageWrapper(0,
+                        meetingDao.getServings()));
 
                 // 课堂折叠组（类型1）
                 ClassroomDao classroomDao = ClassroomDao.getInstance();
-                fmwClassroom = new FoldingMessageWrapper(1,
-                        classroomDao.getServings());
-                bms.add(fmwClassroom);
+                bms.add(new FoldingMessageWrapper(1,
+                        classroomDao.getServings()));
 
                 Collections.sort(bms);
                 return bms;
@@ -184,7 +182,22 @@ public class MessageFragment extends BaseMainTabFragment implements OnClickListe
             @Override
             protected void onPostExecute(List<MessageGroup> result) {
                 super.onPostExecute(result);
-                allBaseMessageList.addAll(result);
+                // 加载期间由事件加入的组不再重复加入；折叠组并入（事件可能已改过的）fmwMeeting、fmwClassroom
+                for (MessageGroup mg : result) {
+                    if (mg instanceof FoldingMessageWrapper) {
+                        FoldingMessageWrapper fmw = mg.equals(fmwMeeting) ? fmwMeeting : fmwClassroom;
+                        for (MessageGroup group : ((FoldingMessageWrapper) mg).getMessageGroupList()) {
+                            if (!fmw.getMessageGroupList().contains(group)) {
+                                fmw.getMessageGroupList().add(group);
+                            }
+                        }
+                        mg = fmw;
+                    }
+                    if (!allBaseMessageList.contains(mg)) {
+                        allBaseMessageList.add(mg);
+                    }
+                }
+                Collections.sort(allBaseMessageList);
                 adapter.notifyDataSetChanged();
                 notifyMainActivityUpdateMessageTabView();
 

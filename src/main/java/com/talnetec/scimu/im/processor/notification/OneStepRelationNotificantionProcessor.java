@@ -63,10 +63,8 @@ public class OneStepRelationNotificantionProcessor extends MessageNotificationPr
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getAppContext());
 				Intent notificationIntent = new Intent(context, MainActivity.class);
 
-				// This processor opens MainActivity with ACTION_NOTIFICATION_COMMING, not the
-				// message-notification action the others use.
 				notificationIntent
-						.setAction(ExtraConfig.BaseReceiverAction.ACTION_NOTIFICATION_COMMING);
+						.setAction(ExtraConfig.BaseReceiverAction.ACTION_COME_FROM_MESSAGE_NOTIFICATION);
 
 				PendingIntent contentItent = PendingIntent.getActivity(context,
 						0,

@@ -13,6 +13,7 @@ import com.talnetec.scimu.ui.contacts.ContactFragment;
 import com.talnetec.scimu.ui.main.BaseMainTabFragment;
 import com.talnetec.scimu.ui.main.model.MainTabItemTag;
 import com.talnetec.scimu.ui.main.util.MainTabUtil;
+import com.talnetec.scimu.ui.message.MessageFragment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -61,6 +62,8 @@ public class MainTabManager {
 
     private Fragment newFragment(MainTabItemTag tag) {
         switch (tag) {
+            case MESSAGE:
+                return new MessageFragment();
             case CONTACTS:
                 return new ContactFragment();
             case APP:

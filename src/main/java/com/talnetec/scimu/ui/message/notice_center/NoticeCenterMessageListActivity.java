@@ -38,7 +38,7 @@ public class NoticeCenterMessageListActivity extends BaseHeaderActivity {
         // Clears any pending notice-center notification once the list is opened.
         EventBus.getDefault().post(new ClearNotificationEvent(MessageNotificationManager.NotificationType.NCM, 0));
 
-        // The same status object is changed and posted again in onResume and onDestroy.
+        // The same status object is changed and posted again in onResume, onPause and onDestroy.
         activityStatus = new IMRelatedActivityStatus(IMRelatedActivityStatus.IMRelatedActivity.NCM, true, true, "");
         EventBus.getDefault().post(new UpdateIMRelatedActivityStatusEvent(activityStatus));
 
@@ -57,8 +57,15 @@ public class NoticeCenterMessageListActivity extends BaseHeaderActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        activityStatus.setInForeground(true);
+        EventBus.getDefault().post(new UpdateIMRelatedActivityStatusEvent(activityStatus));
+    }
+
+    @Override
+    protected void onPause() {
         activityStatus.setInForeground(false);
         EventBus.getDefault().post(new UpdateIMRelatedActivityStatusEvent(activityStatus));
+        super.onPause();
     }
 
     @Override

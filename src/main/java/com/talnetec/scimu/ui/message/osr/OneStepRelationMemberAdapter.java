@@ -83,6 +83,7 @@ public class OneStepRelationMemberAdapter extends BaseAdapter {
         if (position == size) {
             //最后一个
             vh.ivAvatar.setImageResource(R.drawable.icon_tcourse_member_more);
+            vh.tvName.setText(R.string.more_members);
             vh.ivAvatar.setOnClickListener(click);
         } else {
             User user = users.get(position);
