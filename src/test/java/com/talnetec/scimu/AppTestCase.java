@@ -18,10 +18,13 @@ import cn.ixvaren.config.Config;
 import com.misarel.safekb.PasswordEditText;
 import com.talnetec.scimu.api.biz.Oauth2Biz;
 import com.talnetec.scimu.api.biz.UserBiz;
+import com.talnetec.scimu.im.manager.DeviceStatusManager;
+import com.talnetec.scimu.im.manager.IMRelatedActivityStatusManager;
 import com.talnetec.scimu.im.manager.MessageNotificationManager;
 import com.talnetec.scimu.local.AppLocalCache;
 import com.talnetec.scimu.local.data.UserDao;
 import com.talnetec.scimu.model.Auth;
+import com.talnetec.scimu.model.NoticeCenter;
 import com.talnetec.scimu.model.Token;
 import com.talnetec.scimu.model.User;
 import com.talnetec.scimu.ui.MainActivity;
@@ -66,7 +69,8 @@ public abstract class AppTestCase {
             db.close();
         }
         for (Class<?> singleton : new Class<?>[]{Config.class, SQLiteStorageManager.class, UserDao.class,
-                MessageNotificationManager.class}) {
+                MessageNotificationManager.class, IMRelatedActivityStatusManager.class, DeviceStatusManager.class,
+                NoticeCenter.class, JobManagerHolder.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
