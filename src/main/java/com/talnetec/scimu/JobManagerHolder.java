@@ -1,6 +1,7 @@
 package com.talnetec.scimu;
 
 import com.path.android.jobqueue.JobManager;
+import com.path.android.jobqueue.config.Configuration;
 
 /**
  * 应用的后台任务队列
@@ -13,7 +14,9 @@ public class JobManagerHolder {
     private JobManager publishMeetingMessageJobManager;
 
     private JobManagerHolder() {
-        processPushedTCourseMsgJobManager = new JobManager(App.getAppContext(), "process_pushed_t_course_msg");
+        // 推送来的消息依次处理，一次一条
+        processPushedTCourseMsgJobManager = new JobManager(App.getAppContext(), new Configuration.Builder(App.getAppContext())
+                .id("process_pushed_t_course_msg").maxConsumerCount(1).build());
         publishMeetingMessageJobManager = new JobManager(App.getAppContext(), "publish_meeting_message");
     }
 
