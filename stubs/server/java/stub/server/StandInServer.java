@@ -66,6 +66,8 @@ public class StandInServer {
     public final RollCallApi rollCall;
     public final FreshmanApi freshman;
     public final TimeTableApi timeTable;
+    /** The message area: one-step relations, the notice centre and the messages it pushes. */
+    public final MessageApi messages;
 
     public StandInServer(int port) throws IOException {
         seed = new JsonParser().parse(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
@@ -79,6 +81,7 @@ public class StandInServer {
         community = new CommunityApi(this, seed.getAsJsonObject("newsfeed"));
         rollCall = new RollCallApi(this, seed.getAsJsonArray("courses"));
         timeTable = new TimeTableApi(seed.getAsJsonObject("timetable"));
+        messages = new MessageApi(this, seed);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         freshman = new FreshmanApi(this, seed.getAsJsonArray("freshmanNodes"));
@@ -261,6 +264,9 @@ public class StandInServer {
                 }
                 if (call.startsWith(FreshmanApi.MODULE)) {
                     return freshman.call(call.substring(FreshmanApi.MODULE.length()), user, form);
+                }
+                if (call.startsWith("OneStepRelation/") || call.startsWith("NoticeCenter/")) {
+                    return messages.api(call, user, form);
                 }
                 throw new Failure("00404", "不支持的请求：" + call);
         }

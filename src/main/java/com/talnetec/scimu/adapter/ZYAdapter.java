@@ -8,17 +8,20 @@ import com.talnetec.scimu.model.BaseModel;
 import java.util.List;
 
 /**
- * 以 BaseModel 列表为数据的列表适配器，子类只需实现 getView
+ * 显示一组 BaseModel 的适配器，子类实现 getView
  */
 public abstract class ZYAdapter extends BaseAdapter {
 
     protected List<BaseModel> baseModelList;
-
     protected Context context;
 
     public ZYAdapter(List<BaseModel> baseModelList, Context context) {
         this.baseModelList = baseModelList;
         this.context = context;
+    }
+
+    public List<BaseModel> getBaseModelList() {
+        return baseModelList;
     }
 
     @Override
