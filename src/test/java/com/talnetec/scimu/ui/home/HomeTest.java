@@ -12,12 +12,10 @@ import android.widget.TextView;
 import cn.ixvaren.android.utils.image.select.SelectImageActivity;
 
 import com.google.gson.JsonObject;
-import com.talnetec.scimu.App;
 import com.talnetec.scimu.AppConfig;
 import com.talnetec.scimu.AppTestCase;
 import com.talnetec.scimu.R;
-import com.talnetec.scimu.api.biz.BaseBiz;
-import com.talnetec.scimu.model.User;
+import com.talnetec.scimu.ui.MainActivity;
 import com.talnetec.scimu.ui.home.app.group.CreateGroupActivity;
 import com.talnetec.scimu.ui.newsfeed.model.Newsfeed;
 import com.talnetec.scimu.util.ui.WebNewsfeedActivity;
@@ -40,11 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends AppTestCase {
 
     private HomeActivity openHome() {
-        BaseBiz.CURRENT_APP_ID = "YOUR_APP_ID";
-        User user = App.getCurrentUser();
-        user.setDefaultOrgId(AppConfig.OFFICIAL_ORG_ID);
-        App.updateCacheUser(user);
-        return Robolectric.buildActivity(HomeActivity.class, new Intent(App.getAppContext(), HomeActivity.class)).setup().get();
+        MainActivity main = behindTheSignatureCheck().get();
+        ListView groups = (ListView) main.findViewById(R.id.lv_msg_group);
+        groups.getAdapter().getView(0, null, groups).performClick(); // the campus-community header
+        return next(main, HomeActivity.class);
     }
 
     private static View row(HomeActivity home, int position) {
@@ -70,7 +67,6 @@ public class HomeTest extends AppTestCase {
     @Test
     public void channelsShowTheirNewsfeedsInTheirStylesRowsOpenTheirPagesAndASecondOpenShowsTheCache() throws Exception {
         loggedIn("20230001", "student01");
-        behindTheSignatureCheck();
         HomeActivity home = openHome();
         await(() -> count(home) == 4);
         ViewGroup channels = (ViewGroup) home.findViewById(R.id.ll_channels);
@@ -123,7 +119,6 @@ public class HomeTest extends AppTestCase {
     @Test
     public void aChannelNoLongerAddedLeavesTheHomeOnRefreshAndTheNextOneIsChosen() throws Exception {
         loggedIn("20230001", "student01");
-        behindTheSignatureCheck();
         HomeActivity home = openHome();
         await(() -> count(home) == 4);
         server.community.newsfeed.getAsJsonArray("channels").get(0).getAsJsonObject().addProperty("hasAdded", false);
@@ -159,7 +154,6 @@ public class HomeTest extends AppTestCase {
     @Test
     public void aGroupAndAWeeCourseAreCreatedWithTheirLogoThenOneIsEdited() throws Exception {
         loggedIn("20230001", "student01");
-        behindTheSignatureCheck();
         HomeActivity home = openHome();
 
         // each mistake is named, in the form's order

@@ -66,7 +66,9 @@ public class TimeTableTest extends AppTestCase {
     private TimeTableActivity openFromHome() {
         if (home == null) {
             MainActivity main = behindTheSignatureCheck().get();
-            home = Robolectric.buildActivity(HomeActivity.class, new Intent(main, HomeActivity.class)).setup().get();
+            ListView groups = (ListView) main.findViewById(R.id.lv_msg_group);
+            groups.getAdapter().getView(0, null, groups).performClick(); // the campus-community header
+            home = next(main, HomeActivity.class);
         }
         tap(home.findViewById(R.id.tv_timetable));
         return next(home, TimeTableActivity.class);
