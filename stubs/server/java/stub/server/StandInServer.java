@@ -66,6 +66,7 @@ public class StandInServer {
     public JsonObject terminalConfig;
     public JsonObject latestVersion;
     public JsonObject adConfig;
+    private final ContactsApi contacts;
 
     public StandInServer(int port) throws IOException {
         seed = new JsonParser().parse(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
@@ -76,6 +77,7 @@ public class StandInServer {
         terminalConfig = seed.getAsJsonObject("terminalConfig");
         latestVersion = seed.getAsJsonObject("latestVersion");
         adConfig = seed.getAsJsonObject("adConfig");
+        contacts = new ContactsApi(this, seed.getAsJsonObject("contacts"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
     }
@@ -211,7 +213,7 @@ public class StandInServer {
             case "User/info":
                 return user;
             case "User/update":
-                for (String key : new String[]{"userName", "phoneNumber", "province", "city", "instructorName", "headTeacherName"}) {
+                for (String key : new String[]{"userName", "phoneNumber", "province", "city", "instructorName", "headTeacherName", "mood"}) {
                     user.addProperty(key, form.get(key));
                 }
                 return null;
@@ -256,6 +258,9 @@ public class StandInServer {
                 return ad;
             }
             default:
+                if (contacts.handles(call)) {
+                    return contacts.call(call, user, form);
+                }
                 throw new Failure("00404", "不支持的请求：" + call);
         }
     }
@@ -359,7 +364,7 @@ public class StandInServer {
         }
     }
 
-    private static class Failure extends Exception {
+    static class Failure extends Exception {
         final String code;
 
         Failure(String code, String message) {

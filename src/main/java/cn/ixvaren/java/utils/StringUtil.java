@@ -15,6 +15,13 @@ public class StringUtil {
 	}
 
 	/**
+	 * 去掉首尾空白，null 仍为 null
+	 */
+	public static String trim(String str) {
+		return str == null ? null : str.trim();
+	}
+
+	/**
 	 * 是否为合法的 http/https 地址
 	 */
 	public static boolean isUrl(String str) {

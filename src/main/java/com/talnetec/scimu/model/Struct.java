@@ -16,4 +16,16 @@ public class Struct extends BaseModel {
         this.name = name;
         this.isFollowAndGroup = isFollowAndGroup;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isFollowAndGroup() {
+        return isFollowAndGroup;
+    }
 }

@@ -177,6 +177,10 @@ public class User extends BaseModel {
         return mood;
     }
 
+    public void setMood(String mood) {
+        this.mood = mood;
+    }
+
     public int getFavCount() {
         return favCount;
     }

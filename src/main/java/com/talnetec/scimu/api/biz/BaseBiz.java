@@ -3,10 +3,17 @@ package com.talnetec.scimu.api.biz;
 import cn.ixvaren.exceptions.BizFailure;
 import cn.ixvaren.exceptions.ZYException;
 
+import cn.ixvaren.android.utils.NetworkDetector;
+import cn.ixvaren.android.utils.http.HttpUtil;
+import cn.ixvaren.android.utils.http.model.FormFile;
+import cn.ixvaren.exceptions.NetWorkNotAvailableException;
+
 import com.google.gson.JsonElement;
+import com.talnetec.scimu.App;
 import com.talnetec.scimu.AppConfig;
 import com.talnetec.scimu.ui.home.app.freshman.biz.BaseFreshmanBiz;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -23,6 +30,23 @@ public class BaseBiz extends BaseFreshmanBiz {
     protected static JsonElement post(String module, String method, String token, Object... params)
             throws ZYException, BizFailure {
         return post(buildUrl(module, method), buildHeader(token), params);
+    }
+
+    /**
+     * 以 multipart 上传一个文件（及参数），响应的解析与 post 相同；服务器未能完成时为带其信息的 ZYException
+     */
+    protected static JsonElement upload(String module, String method, String token, FormFile file, Object... params)
+            throws ZYException {
+        if (!NetworkDetector.isNetworkAvailable(App.getAppContext())) {
+            throw new NetWorkNotAvailableException();
+        }
+        try {
+            return parseResponse(HttpUtil.upload(buildUrl(module, method), file, buildHeader(token), params).body().string());
+        } catch (IOException e) {
+            throw new ZYException(e);
+        } catch (BizFailure e) {
+            throw new ZYException(e.getMessage());
+        }
     }
 
     private static HashMap<String, Object> buildHeader(String token) {

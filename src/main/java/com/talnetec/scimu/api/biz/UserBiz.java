@@ -3,11 +3,18 @@ package com.talnetec.scimu.api.biz;
 import cn.ixvaren.exceptions.BizFailure;
 import cn.ixvaren.exceptions.ZYException;
 
+import cn.ixvaren.android.utils.http.model.FormFile;
+
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.talnetec.scimu.App;
 import com.talnetec.scimu.model.NewMessageCount;
+import com.talnetec.scimu.model.Struct;
+import com.talnetec.scimu.model.StructNode;
 import com.talnetec.scimu.model.User;
+import com.talnetec.scimu.model.UserDetail;
+
+import java.io.File;
 
 /**
  * 用户
@@ -47,7 +54,50 @@ public class UserBiz extends BaseBiz {
                 "province", user.getProvince(),
                 "city", user.getCity(),
                 "instructorName", user.getInstructorName(),
-                "headTeacherName", user.getHeadTeacherName());
+                "headTeacherName", user.getHeadTeacherName(),
+                "mood", user.getMood());
+    }
+
+    /**
+     * 当前用户的详细信息（含动态、关注、粉丝、收藏数）
+     */
+    public static UserDetail detail() throws ZYException, BizFailure {
+        return detail(App.getCurrentUser().getId());
+    }
+
+    /**
+     * 指定用户的详细信息
+     */
+    public static UserDetail detail(int userId) throws ZYException, BizFailure {
+        return new GsonBuilder().create().fromJson(post(MODULE_NAME, "detail", App.getToken(), "userId", userId),
+                UserDetail.class);
+    }
+
+    /**
+     * 上传新头像
+     *
+     * @return 新头像的地址
+     */
+    public static String updateFace(File file) throws ZYException {
+        return upload(MODULE_NAME, "updateFace", App.getToken(), new FormFile("face", file, "image/jpeg")).getAsString();
+    }
+
+    /**
+     * 通讯录中的节点：按查找类型 findType 与所在节点 struct（可为空）取下级节点与其中的用户
+     */
+    public static StructNode getStructNode(String findType, Struct struct) throws ZYException, BizFailure {
+        return new GsonBuilder().create().fromJson(post(MODULE_NAME, "structNode", App.getToken(),
+                "findType", findType,
+                "structId", struct == null ? null : struct.getId(),
+                "followAndGroup", struct != null && struct.isFollowAndGroup()), StructNode.class);
+    }
+
+    /**
+     * 按姓名或账号搜索用户，结果为只有用户的节点
+     */
+    public static StructNode searchUser(String key) throws ZYException, BizFailure {
+        return new GsonBuilder().create().fromJson(post(MODULE_NAME, "search", App.getToken(), "key", key),
+                StructNode.class);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.talnetec.scimu.local.data;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import cn.ixvaren.android.data.SQLiteStorageManager;
@@ -58,6 +59,19 @@ public class RecentlyContactDao extends BaseSQLiteStorageDao {
 			return users;
 		} finally {
 			cursor.close();
+		}
+	}
+
+	/**
+	 * 记下刚联系过的用户：已有时更新其信息与时间
+	 */
+	public synchronized void insertOrUpdateContact(User user) {
+		ContentValues map = new ContentValues();
+		map.put(Struct.USER_ID, user.getId());
+		map.put(Struct.CONTACT_TIME, System.currentTimeMillis());
+		map.put(Struct.USER_JSON, new Gson().toJson(user));
+		if (update(map, genWhere(Struct.USER_ID), buildArgs(user.getId())) <= 0) {
+			insert(map);
 		}
 	}
 }

@@ -76,8 +76,8 @@ public class MyDetailInfoActivity extends BaseHeaderActivity {
 		llInfoItemContainer.addView(genInfoItemLineView());
 
 		// The trim is used only for the emptiness test. A non-blank mood is shown with its
-		// original spacing.
-		if (StringUtil.isEmpty(user.getMood().trim())) {
+		// original spacing; a user with no mood has none (null).
+		if (StringUtil.isEmpty(StringUtil.trim(user.getMood()))) {
 			value = getString(R.string.user_info_null_hint);
 		} else {
 			value = user.getMood();

@@ -2,6 +2,8 @@ package cn.ixvaren.android.utils.image.select;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import cn.ixvaren.android.utils.StorageUtil;
@@ -16,11 +18,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 无界面：打开系统的图片选择，把选中的图片复制到缓存目录后发出 OnSelectImageSingleEvent，未选时发出 OnSelectImageCancelEvent
+ * 无界面：打开系统的图片选择，把选中的图片复制到缓存目录（crop 时只留居中的正方形）后发出 OnSelectImageSingleEvent，未选时发出 OnSelectImageCancelEvent
  */
 public class SelectImageActivity extends Activity {
 
 	static final String KEY_REQUESTER_ID = "requester_id";
+	static final String KEY_CROP = "crop";
 
 	private static final int REQUEST_PICK_IMAGE = 1;
 
@@ -54,6 +57,17 @@ public class SelectImageActivity extends Activity {
 				} finally {
 					in.close();
 					out.close();
+				}
+				if (getIntent().getBooleanExtra(KEY_CROP, false)) {
+					Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+					int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+					out = new FileOutputStream(file);
+					try {
+						Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2,
+								side, side).compress(Bitmap.CompressFormat.JPEG, 90, out);
+					} finally {
+						out.close();
+					}
 				}
 				event = new OnSelectImageSingleEvent(requesterId, new SelectedImage(file.getAbsolutePath()));
 			} catch (Exception e) {

@@ -13,6 +13,7 @@ import com.talnetec.scimu.ui.contacts.ContactFragment;
 import com.talnetec.scimu.ui.main.BaseMainTabFragment;
 import com.talnetec.scimu.ui.main.model.MainTabItemTag;
 import com.talnetec.scimu.ui.main.util.MainTabUtil;
+import com.talnetec.scimu.ui.my.MyFragment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -65,6 +66,8 @@ public class MainTabManager {
                 return new ContactFragment();
             case APP:
                 return new AppFragment();
+            case PROFILE:
+                return new MyFragment();
             default:
                 return null;
         }
