@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactsTest extends AppTestCase {
 
     /** Taps the main screen's tab of that name. */
-    static void tab(MainActivity main, int nameRes) {
+    public static void tab(MainActivity main, int nameRes) {
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_main_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (text(tabs.getChildAt(i), R.id.tv_tab_name).equals(main.getString(nameRes))) {
