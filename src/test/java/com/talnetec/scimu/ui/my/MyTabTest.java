@@ -86,6 +86,7 @@ public class MyTabTest extends AppTestCase {
 
     @Test
     public void detailInfoChangesTheSignAndTheAvatarOnTheServer() throws Exception {
+        server.users.get("20230001").remove("mood"); // as for a user who registered or cleared it
         MainActivity main = myTab();
         tap(main.findViewById(R.id.ll_header));
         MyDetailInfoActivity detail = next(main, MyDetailInfoActivity.class);
