@@ -113,9 +113,9 @@ public class MyTabTest extends AppTestCase {
         ((EditText) content.getChildAt(0)).setText(new File("src/main/res/drawable/my_portrait.png").getAbsolutePath());
         tap(content.getChildAt(1));
         shadowOf(select).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        await(() -> server.users.get("20230001").has("face"));
-        String face = server.users.get("20230001").get("face").getAsString();
-        assertEquals(face, App.getCurrentUser().getFace());
+        await(() -> App.getCurrentUser().getFace() != null);
+        String face = App.getCurrentUser().getFace();
+        assertEquals(face, server.users.get("20230001").get("face").getAsString());
         byte[] uploaded = server.uploads.get(face.substring(face.indexOf("/files/")));
         assertEquals(120, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getHeight());
         ImageView photo = (ImageView) detail.findViewById(R.id.iv_my_photo);
