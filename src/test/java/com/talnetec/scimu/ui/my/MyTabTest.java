@@ -121,6 +121,9 @@ public class MyTabTest extends AppTestCase {
         ImageView photo = (ImageView) detail.findViewById(R.id.iv_my_photo);
         await(() -> photo.getDrawable() instanceof BitmapDrawable);
         assertEquals(120, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        // the tab's avatar follows, loaded from the server (no longer the placeholder)
+        ImageView avatar = (ImageView) main.findViewById(R.id.iv_avatar);
+        await(() -> !(avatar.getDrawable() instanceof BitmapDrawable));
     }
 
     @Test
