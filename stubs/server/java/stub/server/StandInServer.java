@@ -68,6 +68,7 @@ public class StandInServer {
     public final TimeTableApi timeTable;
     /** The message area: one-step relations, the notice centre and the messages it pushes. */
     public final MessageApi messages;
+    private final ContactsApi contacts;
 
     public StandInServer(int port) throws IOException {
         seed = new JsonParser().parse(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
@@ -82,6 +83,7 @@ public class StandInServer {
         rollCall = new RollCallApi(this, seed.getAsJsonArray("courses"));
         timeTable = new TimeTableApi(seed.getAsJsonObject("timetable"));
         messages = new MessageApi(this, seed);
+        contacts = new ContactsApi(this, seed.getAsJsonObject("contacts"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         freshman = new FreshmanApi(this, seed.getAsJsonArray("freshmanNodes"));
@@ -226,7 +228,7 @@ public class StandInServer {
             case "User/info":
                 return user;
             case "User/update":
-                for (String key : new String[]{"userName", "phoneNumber", "province", "city", "instructorName", "headTeacherName"}) {
+                for (String key : new String[]{"userName", "phoneNumber", "province", "city", "instructorName", "headTeacherName", "mood"}) {
                     user.addProperty(key, form.get(key));
                 }
                 return null;
@@ -267,6 +269,9 @@ public class StandInServer {
                 }
                 if (call.startsWith("OneStepRelation/") || call.startsWith("NoticeCenter/")) {
                     return messages.api(call, user, form);
+                }
+                if (contacts.handles(call)) {
+                    return contacts.call(call, user, form);
                 }
                 throw new Failure("00404", "不支持的请求：" + call);
         }

@@ -9,9 +9,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.ixvaren.android.data.SQLiteStorageManager;
+import cn.ixvaren.android.utils.image.select.PickImageStandInActivity;
+import cn.ixvaren.android.utils.image.select.SelectImageActivity;
 import cn.ixvaren.android.utils.version.util.LatestVersionHelper;
 import cn.ixvaren.config.Config;
 
@@ -40,14 +43,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import stub.server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +103,17 @@ public abstract class AppTestCase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ReflectionHelpers.callInstanceMethod(main.get(), "onPreInit");
         return main;
+    }
+
+    /** Picks the image file on the stand-in gallery that the app's SelectImageActivity opened, as a user would. */
+    public static void pickImage(SelectImageActivity select, File image) {
+        ShadowActivity.IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        PickImageStandInActivity picker = Robolectric.buildActivity(PickImageStandInActivity.class, new Intent(pick.intent)).setup().get();
+        ViewGroup content = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) content.getChildAt(0)).setText(image.getAbsolutePath());
+        tap(content.getChildAt(1));
+        shadowOf(select).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Runs the main looper until cond holds; background work posts its results there. */

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.device.StandInImagePicker;
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,7 +133,7 @@ public class HomeTest extends AppTestCase {
         tap(home.findViewById(entry));
         CreateGroupActivity create = next(home, CreateGroupActivity.class);
         tap(create.findViewById(R.id.rl_logo));
-        StandInImagePicker.pick(next(create, SelectImageActivity.class));
+        pickImage(next(create, SelectImageActivity.class), new File("src/main/res/drawable/my_portrait.png"));
         await(() -> ((ImageView) create.findViewById(R.id.iv_logo)).getDrawable() != null);
         type(create, R.id.edt_group_name, name);
         type(create, R.id.edt_group_short_name, name.substring(0, 2));

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import cn.ixvaren.android.view.loadingview.impl.SimpleLoadingView;
+
 import com.talnetec.scimu.App;
 import com.talnetec.scimu.AppConfig;
 import com.talnetec.scimu.AppTestCase;
@@ -67,7 +69,9 @@ public class WebActivityTest extends AppTestCase {
         assertTrue(content.getHeight() > 0);
 
         tap(refresh);
-        await(() -> server.freshman.qrCodes.size() == 2);
+        View loading = step.findViewById(SimpleLoadingView.ID);
+        assertTrue(loading.isShown());
+        await(() -> server.freshman.qrCodes.size() == 2 && !loading.isShown());
     }
 
     @Test

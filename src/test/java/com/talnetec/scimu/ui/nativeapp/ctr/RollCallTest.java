@@ -178,7 +178,7 @@ public class RollCallTest extends AppTestCase {
         assertEquals(detail.getString(R.string.prompt_update_status, "陈同学", detail.getString(R.string.leave)),
                 shadowOf(dialog()).getMessage());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> lastRollCall().get("20230004") == 4);
+        await(() -> lastRollCall().get("20230004") == 4 && !detail.getSimpleLoadingView().isShown());
 
         // a change the server refuses is taken back
         App.cacheAuthInfo(new Auth("expired", App.getCurrentUser()), false);
