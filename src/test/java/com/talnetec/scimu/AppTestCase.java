@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -50,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.server.StandInServer;
 
@@ -86,8 +88,12 @@ public abstract class AppTestCase {
         server = new StandInServer(Uri.parse(App.getAppContext().getString(R.string.server_host)).getPort()).start();
     }
 
+    /** Lets the app's background tasks end within this test, so that none reports into the next one. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
