@@ -216,7 +216,7 @@ public class StandInServer {
                 break;
         }
         // Everything below belongs to a signed-in user.
-        JsonObject user = users.get(tokens.get(token));
+        JsonObject user = user(token);
         if (user == null) {
             throw new Failure("00001", "登录已失效，请重新登录");
         }

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixvaren.android.data.SQLiteStorageManager;
@@ -32,6 +33,7 @@ import com.talnetec.scimu.model.NoticeCenter;
 import com.talnetec.scimu.model.Token;
 import com.talnetec.scimu.model.User;
 import com.talnetec.scimu.ui.MainActivity;
+import com.talnetec.scimu.ui.home.HomeActivity;
 import com.talnetec.scimu.util.poll.ConfigPollHelper;
 import com.talnetec.scimu.util.poll.PollHelper;
 
@@ -109,6 +111,14 @@ public abstract class AppTestCase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ReflectionHelpers.callInstanceMethod(main.get(), "onPreInit");
         return main;
+    }
+
+    /** The campus-community home, opened from the Message tab's header behind the signature check. */
+    public static HomeActivity homeFromTheMessageTab() {
+        MainActivity main = behindTheSignatureCheck().get();
+        ListView groups = (ListView) main.findViewById(R.id.lv_msg_group);
+        groups.getAdapter().getView(0, null, groups).performClick();
+        return next(main, HomeActivity.class);
     }
 
     /** Picks the image file on the stand-in gallery that the app's SelectImageActivity opened, as a user would. */

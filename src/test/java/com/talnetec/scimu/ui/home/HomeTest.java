@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.talnetec.scimu.AppConfig;
 import com.talnetec.scimu.AppTestCase;
 import com.talnetec.scimu.R;
-import com.talnetec.scimu.ui.MainActivity;
 import com.talnetec.scimu.ui.home.app.group.CreateGroupActivity;
 import com.talnetec.scimu.ui.newsfeed.model.Newsfeed;
 import com.talnetec.scimu.util.ui.WebNewsfeedActivity;
@@ -37,12 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class HomeTest extends AppTestCase {
 
-    private HomeActivity openHome() {
-        MainActivity main = behindTheSignatureCheck().get();
-        ListView groups = (ListView) main.findViewById(R.id.lv_msg_group);
-        groups.getAdapter().getView(0, null, groups).performClick(); // the campus-community header
-        return next(main, HomeActivity.class);
-    }
 
     private static View row(HomeActivity home, int position) {
         ListView lv = (ListView) home.findViewById(R.id.lv_newsfeed);
@@ -67,7 +60,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void channelsShowTheirNewsfeedsInTheirStylesRowsOpenTheirPagesAndASecondOpenShowsTheCache() throws Exception {
         loggedIn("20230001", "student01");
-        HomeActivity home = openHome();
+        HomeActivity home = homeFromTheMessageTab();
         await(() -> count(home) == 4);
         ViewGroup channels = (ViewGroup) home.findViewById(R.id.ll_channels);
         assertEquals(2, channels.getChildCount()); // the channel not added stays out
@@ -109,7 +102,7 @@ public class HomeTest extends AppTestCase {
 
         // with the server gone, a second open shows what the first one cached
         server.stop();
-        HomeActivity again = openHome();
+        HomeActivity again = homeFromTheMessageTab();
         await(() -> home.getString(R.string.opreation_failure).equals(latestToast()));
         assertEquals(2, ((ViewGroup) again.findViewById(R.id.ll_channels)).getChildCount());
         assertEquals(4, count(again));
@@ -119,10 +112,10 @@ public class HomeTest extends AppTestCase {
     @Test
     public void aChannelNoLongerAddedLeavesTheHomeOnRefreshAndTheNextOneIsChosen() throws Exception {
         loggedIn("20230001", "student01");
-        HomeActivity home = openHome();
+        HomeActivity home = homeFromTheMessageTab();
         await(() -> count(home) == 4);
         server.community.newsfeed.getAsJsonArray("channels").get(0).getAsJsonObject().addProperty("hasAdded", false);
-        HomeActivity again = openHome();
+        HomeActivity again = homeFromTheMessageTab();
         ViewGroup channels = (ViewGroup) again.findViewById(R.id.ll_channels);
         await(() -> channels.getChildCount() == 1 && count(again) == 1);
         assertTrue(channels.getChildAt(0).isSelected());
@@ -154,7 +147,7 @@ public class HomeTest extends AppTestCase {
     @Test
     public void aGroupAndAWeeCourseAreCreatedWithTheirLogoThenOneIsEdited() throws Exception {
         loggedIn("20230001", "student01");
-        HomeActivity home = openHome();
+        HomeActivity home = homeFromTheMessageTab();
 
         // each mistake is named, in the form's order
         tap(home.findViewById(R.id.tv_create_group));

@@ -21,7 +21,6 @@ import com.talnetec.scimu.AppConfig;
 import com.talnetec.scimu.AppTestCase;
 import com.talnetec.scimu.R;
 import com.talnetec.scimu.local.AppLocalCache;
-import com.talnetec.scimu.ui.MainActivity;
 import com.talnetec.scimu.ui.home.HomeActivity;
 import com.talnetec.scimu.ui.home.app.timetable.util.TimeTableUtil;
 import com.talnetec.scimu.util.ui.WebActivity;
@@ -65,10 +64,7 @@ public class TimeTableTest extends AppTestCase {
 
     private TimeTableActivity openFromHome() {
         if (home == null) {
-            MainActivity main = behindTheSignatureCheck().get();
-            ListView groups = (ListView) main.findViewById(R.id.lv_msg_group);
-            groups.getAdapter().getView(0, null, groups).performClick(); // the campus-community header
-            home = next(main, HomeActivity.class);
+            home = homeFromTheMessageTab();
         }
         tap(home.findViewById(R.id.tv_timetable));
         return next(home, TimeTableActivity.class);
