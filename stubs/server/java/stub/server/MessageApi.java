@@ -33,6 +33,7 @@ public class MessageApi {
     /** Notice-centre messages sent, by account, oldest first. */
     private final Map<String, List<JsonObject>> notices = new HashMap<>();
     private long lastNoticeId;
+    private long lastMessageId;
 
     MessageApi(StandInServer server, JsonObject seed) {
         this.server = server;
@@ -119,9 +120,10 @@ public class MessageApi {
      * Pushes the account a message in a group: type meeting_message or classroom_message (the group is the serving),
      * one_step_relation_message (a seeded relation) or personal_letter (the conversation).
      */
-    public void sendMessage(String code, String type, String groupId, String groupName, String content) {
+    public synchronized void sendMessage(String code, String type, String groupId, String groupName, String content) {
         String[] keys = GROUP_KEYS.get(type);
         JsonObject message = new JsonObject();
+        message.addProperty("id", ++lastMessageId);
         message.addProperty(keys[0], groupId);
         message.addProperty(keys[1], groupName);
         message.addProperty(keys[2], System.currentTimeMillis());

@@ -75,23 +75,30 @@ public class AppLocalCache {
         prefs().edit().putString(KEY_PASSWORD, password).apply();
     }
 
+    /**
+     * 教务模块token，属于获取它的账号：按当前账号保存
+     */
     public static String getEducationToken() {
-        return prefs().getString(KEY_EDUCATION_TOKEN, null);
+        return prefs().getString(ofCurrentAccount(KEY_EDUCATION_TOKEN), null);
     }
 
     public static void saveEducationToken(String token) {
-        prefs().edit().putString(KEY_EDUCATION_TOKEN, token).apply();
+        prefs().edit().putString(ofCurrentAccount(KEY_EDUCATION_TOKEN), token).apply();
     }
 
     /**
      * 教务模块token的过期时间（毫秒），未保存时为0
      */
     public static long getEducationExpireTime() {
-        return prefs().getLong(KEY_EDUCATION_EXPIRE_TIME, 0);
+        return prefs().getLong(ofCurrentAccount(KEY_EDUCATION_EXPIRE_TIME), 0);
     }
 
     public static void saveEducationExpireTime(long expireTime) {
-        prefs().edit().putLong(KEY_EDUCATION_EXPIRE_TIME, expireTime).apply();
+        prefs().edit().putLong(ofCurrentAccount(KEY_EDUCATION_EXPIRE_TIME), expireTime).apply();
+    }
+
+    private static String ofCurrentAccount(String key) {
+        return key + "_" + App.getCurrentUser().getCode();
     }
 
     public static boolean isGestureInput() {

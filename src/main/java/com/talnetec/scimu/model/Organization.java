@@ -63,6 +63,10 @@ public class Organization extends BaseModel {
         return logoRelativeUrl;
     }
 
+    public void setLogoRelativeUrl(String logoRelativeUrl) {
+        this.logoRelativeUrl = logoRelativeUrl;
+    }
+
     public void setGroupType(String groupType) {
         this.groupType = groupType;
     }

@@ -62,7 +62,9 @@ public class HomeActivity extends BaseHeaderActivity {
         new BizDataAsyncTask<List<NewsfeedChannel>>() {
             @Override
             protected List<NewsfeedChannel> doExecute() throws ZYException, BizFailure {
-                NewsfeedChannelDao.getInstance().insertOrUpdateChannels(NewsfeedBiz.getChannels());
+                List<NewsfeedChannel> channels = NewsfeedBiz.getChannels();
+                NewsfeedChannelDao.getInstance().clear();
+                NewsfeedChannelDao.getInstance().insertOrUpdateChannels(channels);
                 return NewsfeedChannelDao.getInstance().getAddedChannels();
             }
 

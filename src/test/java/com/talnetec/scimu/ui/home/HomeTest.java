@@ -21,6 +21,7 @@ import com.talnetec.scimu.util.ui.WebNewsfeedActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -100,13 +101,18 @@ public class HomeTest extends AppTestCase {
         await(() -> count(home) == 1);
         assertEquals("学生会换届选举", text(row(home, 0), R.id.tv_title));
 
-        // with the server gone, a second open shows what the first one cached
-        server.stop();
+        // a channel the server no longer lists leaves the home
+        server.community.newsfeed.getAsJsonArray("channels").remove(1);
         HomeActivity again = homeFromTheMessageTab();
+        await(() -> ((ViewGroup) again.findViewById(R.id.ll_channels)).getChildCount() == 1);
+
+        // with the server gone, a further open shows what was cached
+        server.stop();
+        HomeActivity offline = homeFromTheMessageTab();
         await(() -> home.getString(R.string.opreation_failure).equals(latestToast()));
-        assertEquals(2, ((ViewGroup) again.findViewById(R.id.ll_channels)).getChildCount());
-        assertEquals(4, count(again));
-        assertEquals("校运动会报名开始", text(row(again, 1), R.id.tv_title));
+        assertEquals(1, ((ViewGroup) offline.findViewById(R.id.ll_channels)).getChildCount());
+        assertEquals(4, count(offline));
+        assertEquals("校运动会报名开始", text(row(offline, 1), R.id.tv_title));
     }
 
     @Test
@@ -179,7 +185,7 @@ public class HomeTest extends AppTestCase {
         assertTrue(logo.startsWith(AppConfig.SERVER_HOST + "files/upload/"));
         assertFalse(logo.equals(group.get("logoRelativeUrl").getAsString()));
 
-        // the home lists both; the wee course opens for editing and keeps its logo
+        // the home lists both; the wee course opens for editing with a new logo, which a later edit keeps
         ViewGroup orgs = (ViewGroup) home.findViewById(R.id.ll_orgs);
         assertEquals(2, orgs.getChildCount());
         tap(orgs.getChildAt(1));
@@ -187,9 +193,19 @@ public class HomeTest extends AppTestCase {
         assertEquals(home.getString(R.string.edit_info), text(edit, R.id.header_center));
         assertEquals("数据结构轻课堂", text(edit, R.id.edt_group_name));
         type(edit, R.id.edt_group_name, "算法轻课堂");
+        tap(edit.findViewById(R.id.rl_logo));
+        pickImage(next(edit, SelectImageActivity.class), new File("src/main/res/drawable/default_group_logo.png"));
+        await(() -> server.uploads.size() == 3 && !ShadowDialog.getLatestDialog().isShowing());
         ok(edit, R.string.modify_success);
         assertEquals("算法轻课堂", weeCourse.get("name").getAsString());
-        assertEquals(logo, weeCourse.get("logoRelativeUrl").getAsString());
+        String newLogo = weeCourse.get("logoRelativeUrl").getAsString();
+        assertFalse(newLogo.equals(logo));
         assertEquals("算法轻课堂", ((TextView) orgs.getChildAt(1)).getText().toString());
+        tap(orgs.getChildAt(1));
+        edit = next(home, CreateGroupActivity.class);
+        type(edit, R.id.edt_group_short_name, "算法");
+        ok(edit, R.string.modify_success);
+        assertEquals("算法", weeCourse.get("shortName").getAsString());
+        assertEquals(newLogo, weeCourse.get("logoRelativeUrl").getAsString());
     }
 }

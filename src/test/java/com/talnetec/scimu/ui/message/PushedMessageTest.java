@@ -62,12 +62,13 @@ public class PushedMessageTest extends AppTestCase {
 
         server.messages.inviteToMeeting("20230001", 5, "教学例会");
         server.messages.sendMessage("20230001", "meeting_message", "5", "教学例会", "三点开始");
+        server.messages.sendMessage("20230001", "meeting_message", "6", "党员大会", "带党员证");
         server.messages.sendMessage("20230001", "classroom_message", "9", "高等数学", "交作业");
         server.messages.sendMessage("20230001", "one_step_relation_message", "osr-2301", "计算机2301班", "班会改期");
         server.messages.sendMessage("20230001", "personal_letter", "7", "王老师", "明天见");
-        await(() -> notifications.size() == 6);
+        await(() -> notifications.size() == 6 && MessageTabTest.tabCount(main).equals("6"));
         assertEquals("您被邀请参加 教学例会", text(notifications.getNotification(99999986)));
-        assertEquals("1条会议消息", text(notifications.getNotification(99999987)));
+        assertEquals("2条会议消息", text(notifications.getNotification(99999987)));
         assertEquals("1条课堂消息", text(notifications.getNotification(99999988)));
         assertEquals("1条新消息", text(notifications.getNotification(99999982)));
         Notification relation = notifications.getNotification(99999957);
@@ -77,9 +78,10 @@ public class PushedMessageTest extends AppTestCase {
         assertEquals("班会改期", text(MessageTabTest.row(lv, "计算机2301班"), R.id.tv_latest_msg));
         assertEquals("明天见", text(MessageTabTest.row(lv, "王老师"), R.id.tv_latest_msg));
         assertEquals("高等数学：交作业", text(MessageTabTest.row(lv, "课堂"), R.id.tv_latest_msg));
-        assertEquals("1", text(MessageTabTest.row(lv, "会议"), R.id.tv_new_msg_count));
-        assertEquals("5", MessageTabTest.tabCount(main));
+        assertEquals("2", text(MessageTabTest.row(lv, "会议"), R.id.tv_new_msg_count));
+        assertEquals("6", MessageTabTest.tabCount(main));
         assertEquals("三点开始", MeetingMessageDao.getInstance().getServingMessageList(5, -1).get(0).getContent());
+        assertEquals("带党员证", MeetingMessageDao.getInstance().getServingMessageList(6, -1).get(0).getContent());
         im.destroy();
     }
 

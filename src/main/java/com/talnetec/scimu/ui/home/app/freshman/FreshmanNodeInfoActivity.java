@@ -132,6 +132,8 @@ public class FreshmanNodeInfoActivity extends BaseHeaderActivity {
         // 660 px at density 3. The same size is used when the bitmap is generated.
         int qrSizeBig = App.getScreenWidth() - DensityUtil.dip2px(this, 70) * 2;
         ivFreshmanQrBig.setLayoutParams(new LinearLayout.LayoutParams(qrSizeBig, qrSizeBig));
+        // The small code shows at the size it is drawn at, two fifths of the screen width.
+        ivFreshmanQr.getLayoutParams().width = ivFreshmanQr.getLayoutParams().height = App.getScreenWidth() * 2 / 5;
 
         codeImageDir = StorageUtil.getChildDirOfHiddenCache("freshman_code_qr");
 

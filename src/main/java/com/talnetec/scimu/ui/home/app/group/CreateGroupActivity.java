@@ -230,10 +230,11 @@ public class CreateGroupActivity extends BaseHeaderActivity {
                 } else {
                     // The edits are copied onto the original object, which is then posted, so its
                     // other fields keep their values. The logo is stored from the result's
-                    // relative URL.
+                    // relative URL, both to show and to submit on the next edit.
                     org.setName(result.getName());
                     org.setShortName(result.getShortName());
                     org.setLogUrl(result.getLogoRelativeUrl());
+                    org.setLogoRelativeUrl(result.getLogoRelativeUrl());
                     org.setRemark(result.getRemark());
                     EventBus.getDefault().post(new InsertOrUpdateOrgEvent(org)); // 通知列表更新该社团
                     finish();

@@ -83,6 +83,14 @@ public class EducationTest extends AppTestCase {
         assertEquals("1", general.getCurrentCourses());
         assertEquals(music.getCredits(), general.getCurrentCredits());
 
+        // another account on the phone enters education anew and sees its own enrolments; the first keeps its token
+        loggedIn("T1001", "teacher01");
+        AppLocalCache.savePassword("teacher01");
+        assertNotEquals(renewed, enter());
+        assertEquals("0", ((ElectiveOutLine) ElectiveBiz.getOutLine().get(0)).getCurrentCourses());
+        loggedIn("20230001", "student01");
+        assertEquals(renewed, AppLocalCache.getEducationToken());
+
         assertEquals("1", ElectiveBiz.delete(enrolled.getElectiveId()).getRegStuCount());
         try {
             ElectiveBiz.delete(enrolled.getElectiveId());

@@ -56,6 +56,8 @@ public class FreshmanTest extends AppTestCase {
         loggedIn("20230001", "student01");
         FreshmanNodeInfoActivity code = next(page("showStepInfo", "1", "领取军训服装"), FreshmanNodeInfoActivity.class);
         await(() -> server.freshman.qrCodes.size() == 1);
+        View small = code.findViewById(R.id.iv_freshman_qr);
+        await(() -> small.getWidth() == App.getScreenWidth() * 2 / 5 && small.getHeight() == small.getWidth());
 
         loggedIn("T1001", "teacher01");
         ZBarScannerFragmentActivity scanner = next(page("openZyScan"), ZBarScannerFragmentActivity.class);
