@@ -27,9 +27,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,15 +166,6 @@ public class StandInServer {
                 result.addProperty("accessToken", newToken);
                 return result;
             }
-            case "Oauth2/webLogin": {
-                // A sign-in from another device: the account's holder is asked to confirm it.
-                JsonObject user = users.get(form.get("code"));
-                if (user == null) {
-                    throw new Failure("00002", "账号不存在");
-                }
-                push(form.get("code"), "two_factor_authentication", twoFactorMessage(form.get("device")));
-                return null;
-            }
             case "TrustApp/sendMobileVerify": {
                 String code = form.get("code");
                 if (code == null) {
@@ -280,27 +269,6 @@ public class StandInServer {
     /** The signed-in user that the token belongs to, or null. */
     JsonObject user(String token) {
         return users.get(tokens.get(token));
-    }
-
-    private JsonObject twoFactorMessage(String device) {
-        JsonObject message = new JsonObject();
-        message.addProperty("message", "您的账号正在" + (device == null ? "其他设备" : device) + "上登录，是否允许？");
-        message.addProperty("expireTime", new SimpleDateFormat("yyyyMMddHHmmss")
-                .format(new Date(System.currentTimeMillis() + 5 * 60 * 1000)));
-        JsonArray actions = new JsonArray();
-        actions.add(action("允许", "allow", "2B7BD9", true));
-        actions.add(action("拒绝", "deny", "E53935", false));
-        message.add("actions", actions);
-        return message;
-    }
-
-    private static JsonObject action(String name, String action, String color, boolean frame) {
-        JsonObject a = new JsonObject();
-        a.addProperty("name", name);
-        a.addProperty("action", action);
-        a.addProperty("color", color);
-        a.addProperty("frameEnable", frame);
-        return a;
     }
 
     /** The APK offered by Terminal/latestVersion: its bytes spell out the version it stands for. */

@@ -2,9 +2,7 @@ package com.misarel.safekb;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
+import static com.talnetec.scimu.AppTestCase.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -47,13 +46,6 @@ public class PasswordEditTextTest {
 		tap(edit);
 		assertTrue(edit.isKeyboardShowing());
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static void tap(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(getMainLooper()).idle();
 	}
 
 	/** The visible key labelled label, or all input-key labels in order with label null. */

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.talnetec.scimu.model.Token;
 import com.talnetec.scimu.model.User;
 import com.talnetec.scimu.ui.MainActivity;
 import com.talnetec.scimu.ui.home.HomeActivity;
+import com.talnetec.scimu.util.ui.WebActivity;
 import com.talnetec.scimu.util.poll.ConfigPollHelper;
 import com.talnetec.scimu.util.poll.PollHelper;
 
@@ -119,6 +121,19 @@ public abstract class AppTestCase {
         ListView groups = (ListView) main.findViewById(R.id.lv_msg_group);
         groups.getAdapter().getView(0, null, groups).performClick();
         return next(main, HomeActivity.class);
+    }
+
+    /** The in-app browser on the server's address, its page having called the app's bridge: method(args). */
+    public static WebActivity webPageCalls(String method, Object... args) {
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent(App.getAppContext(), WebActivity.class)
+                .putExtra("url", AppConfig.SERVER_ROOT_URL)).setup().get();
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("nativePageListener");
+        ReflectionHelpers.ClassParameter<?>[] params = new ReflectionHelpers.ClassParameter<?>[args.length];
+        for (int i = 0; i < args.length; i++) {
+            params[i] = ReflectionHelpers.ClassParameter.from(args[i] instanceof Integer ? int.class : String.class, args[i]);
+        }
+        ReflectionHelpers.callInstanceMethod(bridge, method, params);
+        return page;
     }
 
     /** Picks the image file on the stand-in gallery that the app's SelectImageActivity opened, as a user would. */

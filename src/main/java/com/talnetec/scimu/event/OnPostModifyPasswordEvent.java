@@ -7,10 +7,6 @@ public class OnPostModifyPasswordEvent {
 
     private String account;
 
-    public OnPostModifyPasswordEvent(String account) {
-        this.account = account;
-    }
-
     public String getAccount() {
         return account;
     }

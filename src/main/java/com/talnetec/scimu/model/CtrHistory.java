@@ -7,8 +7,6 @@ public class CtrHistory extends BaseModel {
 
     private static final long serialVersionUID = 1L;
 
-    /** 自动点名 */
-    public static final int CTR_TYPE_AUTO = 1;
     /** 随机点名 */
     public static final int CTR_TYPE_RANDOM = 2;
 

@@ -6,11 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
-import cn.ixvaren.android.utils.http.HttpUtil;
-
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talnetec.scimu.App;
-import com.talnetec.scimu.AppConfig;
 import com.talnetec.scimu.AppTestCase;
 import com.talnetec.scimu.R;
 import com.talnetec.scimu.im.service.IMService;
@@ -19,6 +17,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,7 +36,10 @@ public class TwoFactorTest extends AppTestCase {
         loggedIn("20230001", "student01");
         Application app = (Application) App.getAppContext();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        HttpUtil.post(AppConfig.SERVER_ROOT_URL + "index.php/api/Oauth2/webLogin", null, "code", "20230001", "device", "网页").close();
+        JsonObject message = new JsonParser().parse("{message: '您的账号正在网页上登录，是否允许？', actions: ["
+                + "{name: '允许', action: 'allow', color: '2B7BD9', frameEnable: true}, {name: '拒绝', action: 'deny', color: 'E53935'}]}").getAsJsonObject();
+        message.addProperty("expireTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 5 * 60 * 1000)));
+        server.push("20230001", "two_factor_authentication", message);
         ServiceController<IMService> im = Robolectric.buildService(IMService.class).create();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
 

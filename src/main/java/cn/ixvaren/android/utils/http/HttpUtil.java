@@ -447,7 +447,7 @@ public class HttpUtil {
     /** 获取默认的 OkHttpClientBuilder ，支持 https 和 http */
     public static OkHttpClient.Builder getDefaultOkHttpClientBuilder() {
         OkHttpClient.Builder builder = null;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT > 21) {
             ClientType clientType = Config.getInstance().getOkHttpClientType();
             if (clientType != null && clientType == ClientType.UNSAFE) {
                 builder = getUnsafeOkHttpClientBuilder();

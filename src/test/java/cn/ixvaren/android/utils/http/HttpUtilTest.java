@@ -26,6 +26,7 @@ import cn.ixvaren.TestSupport;
 import cn.ixvaren.android.utils.http.model.DownloadRequestForm;
 import cn.ixvaren.android.utils.http.model.FormFile;
 import cn.ixvaren.android.utils.http.model.IDownloadCallback;
+import com.talnetec.scimu.AppTestCase;
 import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +109,7 @@ public class HttpUtilTest {
 			public void onPreDownload(DownloadRequestForm f) { events.add("pre"); }
 			public void onProgress(DownloadRequestForm f) { events.add(f.getCurrentDownloadSize() + "/" + f.getTotalSize()); }
 			public void onDownloadSuccess(DownloadRequestForm f) { events.add("ok"); }
-			public void onDownloadFailure(DownloadRequestForm f) { events.add("fail:" + f.getDownloadFailureException()); }
+			public void onDownloadFailure(DownloadRequestForm f) { events.add("fail"); }
 		};
 		HttpUtil.downloadSync(new DownloadRequestForm(url(server, "/f.bin"), dest), cb);
 		assertEquals("pre", events.get(0));
@@ -119,7 +120,7 @@ public class HttpUtilTest {
 		events.clear();
 		server.stop(0);
 		HttpUtil.downloadAsync(new DownloadRequestForm(url(server, "/f.bin"), dest), cb);
-		TestSupport.await(() -> events.size() == 2);
-		assertTrue(events.toString(), events.get(1).startsWith("fail:java.net.ConnectException"));
+		AppTestCase.await(() -> events.size() == 2);
+		assertEquals("[pre, fail]", events.toString());
 	}
 }

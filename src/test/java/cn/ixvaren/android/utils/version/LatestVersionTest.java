@@ -33,6 +33,7 @@ import cn.ixvaren.R;
 import cn.ixvaren.TestSupport;
 import cn.ixvaren.android.utils.version.util.LatestVersionHelper;
 import cn.ixvaren.config.version.VersionConfiguration;
+import com.talnetec.scimu.AppTestCase;
 
 @RunWith(RobolectricTestRunner.class)
 public class LatestVersionTest {
@@ -106,7 +107,7 @@ public class LatestVersionTest {
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(CheckVersionService.class.getName(), service.getComponent().getClassName());
 		ServiceController<CheckVersionService> controller = Robolectric.buildService(CheckVersionService.class, service).create();
-		TestSupport.await(() -> shadowOf(controller.get()).isStoppedBySelf());
+		AppTestCase.await(() -> shadowOf(controller.get()).isStoppedBySelf());
 
 		// installed 1 < supported minimum 2: the gate opens the update screen
 		assertTrue(LatestVersionHelper.startCheckVersionTransaction(app));
@@ -116,7 +117,7 @@ public class LatestVersionTest {
 		assertEquals("修复若干问题", message(prompt));
 		assertFalse(shadowOf(prompt).isCancelable());
 
-		TestSupport.await(() -> ShadowDialog.getLatestDialog() != prompt && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		AppTestCase.await(() -> ShadowDialog.getLatestDialog() != prompt && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		ProgressDialog progress = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof ProgressDialog) {
@@ -144,7 +145,7 @@ public class LatestVersionTest {
 		version.downloadUrl = TestSupport.url(server, "/missing.apk");
 		LatestVersionActivity activity = open(forced());
 		click(DialogInterface.BUTTON_POSITIVE);
-		TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+		AppTestCase.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
 				&& message(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.msg_new_version_detect_exception)));
 		click(DialogInterface.BUTTON_POSITIVE);
@@ -158,21 +159,21 @@ public class LatestVersionTest {
 		version.latestVersion = 2;
 		version.supportMinVersion = 1;
 		LatestVersionHelper.checkNewVersion(app, false);
-		TestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		AppTestCase.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		LatestVersionActivity activity = open(shadowOf(app).getNextStartedActivity());
 		AlertDialog prompt = click(DialogInterface.BUTTON_POSITIVE); // 后台下载
 		assertEquals(app.getString(R.string.download_background), prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText());
 		assertTrue(activity.isFinishing());
-		TestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		AppTestCase.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
 
 		version.latestVersion = 1;
 		LatestVersionHelper.checkNewVersion(app, false);
-		TestSupport.await(() -> app.getString(R.string.already_new_version).equals(ShadowToast.getTextOfLatestToast()));
+		AppTestCase.await(() -> app.getString(R.string.already_new_version).equals(ShadowToast.getTextOfLatestToast()));
 
 		version.latestVersion = -1;
 		LatestVersionHelper.checkNewVersion(app, false);
-		TestSupport.await(() -> app.getString(R.string.check_new_version_failure).equals(ShadowToast.getTextOfLatestToast()));
+		AppTestCase.await(() -> app.getString(R.string.check_new_version_failure).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 }

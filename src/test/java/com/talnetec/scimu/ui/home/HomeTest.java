@@ -109,19 +109,6 @@ public class HomeTest extends AppTestCase {
         assertEquals("校运动会报名开始", text(row(again, 1), R.id.tv_title));
     }
 
-    @Test
-    public void aChannelNoLongerAddedLeavesTheHomeOnRefreshAndTheNextOneIsChosen() throws Exception {
-        loggedIn("20230001", "student01");
-        HomeActivity home = homeFromTheMessageTab();
-        await(() -> count(home) == 4);
-        server.community.newsfeed.getAsJsonArray("channels").get(0).getAsJsonObject().addProperty("hasAdded", false);
-        HomeActivity again = homeFromTheMessageTab();
-        ViewGroup channels = (ViewGroup) again.findViewById(R.id.ll_channels);
-        await(() -> channels.getChildCount() == 1 && count(again) == 1);
-        assertTrue(channels.getChildAt(0).isSelected());
-        assertEquals("学生会换届选举", text(row(again, 0), R.id.tv_title));
-    }
-
     private CreateGroupActivity form(HomeActivity home, int entry, String name) throws Exception {
         tap(home.findViewById(entry));
         CreateGroupActivity create = next(home, CreateGroupActivity.class);

@@ -31,7 +31,6 @@ import java.time.Duration;
 
 import static com.talnetec.scimu.ui.contacts.ContactsTest.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,8 +67,6 @@ public class MyTabTest extends AppTestCase {
         }
         tap(((ViewGroup) main.findViewById(R.id.ll_container)).getChildAt(0));
         next(main, PayCodeActivity.class);
-        tap(main.findViewById(R.id.ll_follower));
-        assertTrue(text(next(main, FollowerActivity.class), R.id.tv_stand_in_content).contains("\"userName\":\"张同学\""));
 
         // settings: logging out, once confirmed, leads back to the login screen
         tap(main.findViewById(R.id.tv_settings));

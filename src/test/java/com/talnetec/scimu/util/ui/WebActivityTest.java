@@ -2,23 +2,18 @@ package com.talnetec.scimu.util.ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import cn.ixvaren.android.view.loadingview.impl.SimpleLoadingView;
 
-import com.talnetec.scimu.App;
 import com.talnetec.scimu.AppConfig;
 import com.talnetec.scimu.AppTestCase;
 import com.talnetec.scimu.R;
 import com.talnetec.scimu.ui.home.app.freshman.FreshmanNodeInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,26 +26,15 @@ public class WebActivityTest extends AppTestCase {
 
     private WebActivity page;
 
-    private void callPage(String method, Object... args) {
-        Object bridge = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("nativePageListener");
-        ReflectionHelpers.ClassParameter<?>[] params = new ReflectionHelpers.ClassParameter<?>[args.length];
-        for (int i = 0; i < args.length; i++) {
-            params[i] = ReflectionHelpers.ClassParameter.from(String.class, args[i]);
-        }
-        ReflectionHelpers.callInstanceMethod(bridge, method, params);
-    }
-
-    private void openPage() throws Exception {
+    private void openPage(String method, Object... args) throws Exception {
         loggedIn("20230001", "student01");
         behindTheSignatureCheck();
-        page = Robolectric.buildActivity(WebActivity.class, new Intent(App.getAppContext(), WebActivity.class)
-                .putExtra("url", AppConfig.SERVER_ROOT_URL)).setup().get();
+        page = webPageCalls(method, args);
     }
 
     @Test
     public void stepOpensItsQrBelowTheHeaderAndRefreshReloadsTheCode() throws Exception {
-        openPage();
-        callPage("showStepInfo", "1", "领取军训服装");
+        openPage("showStepInfo", "1", "领取军训服装");
         FreshmanNodeInfoActivity step = next(page, FreshmanNodeInfoActivity.class);
         View refresh = step.findViewById(R.id.header_right);
         await(() -> refresh.isShown() && step.getString(R.string.refresh).equals(text(step, R.id.header_right)));
@@ -76,8 +60,7 @@ public class WebActivityTest extends AppTestCase {
 
     @Test
     public void documentMissingOnTheServerSaysTheDownloadFailed() throws Exception {
-        openPage();
-        callPage("openDocument", AppConfig.SERVER_HOST + "files/missing.zip", "missing.zip");
+        openPage("openDocument", AppConfig.SERVER_HOST + "files/missing.zip", "missing.zip");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> page.getString(R.string.file_download_failure).equals(latestToast()));
         assertEquals(null, shadowOf(page).getNextStartedActivity());

@@ -47,10 +47,6 @@ public class DownloadRequestForm {
 		this.currentDownloadSize = currentDownloadSize;
 	}
 
-	public Exception getDownloadFailureException() {
-		return downloadFailureException;
-	}
-
 	public void setDownloadFailureException(Exception downloadFailureException) {
 		this.downloadFailureException = downloadFailureException;
 	}

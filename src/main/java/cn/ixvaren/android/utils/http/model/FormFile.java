@@ -24,13 +24,6 @@ public class FormFile {
 		this.contentType = contentType;
 	}
 
-	public FormFile(String formnames, String fileName, byte[] fileData, String contentType) {
-		this.formnames = formnames;
-		this.fileName = fileName;
-		this.fileData = fileData;
-		this.contentType = contentType;
-	}
-
 	public String getFormnames() {
 		return formnames;
 	}

@@ -8,14 +8,6 @@ public class ToastEvent {
     private String message;
     private int messageRes;
 
-    public ToastEvent(String message) {
-        this.message = message;
-    }
-
-    public ToastEvent(int messageRes) {
-        this.messageRes = messageRes;
-    }
-
     public String getMessage() {
         return message;
     }

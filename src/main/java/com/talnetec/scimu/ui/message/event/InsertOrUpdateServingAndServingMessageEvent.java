@@ -10,11 +10,6 @@ public class InsertOrUpdateServingAndServingMessageEvent {
     private Serving serving;
     private boolean servingParamsHasChanged;
 
-    public InsertOrUpdateServingAndServingMessageEvent(Serving serving, boolean servingParamsHasChanged) {
-        this.serving = serving;
-        this.servingParamsHasChanged = servingParamsHasChanged;
-    }
-
     public Serving getServing() {
         return serving;
     }

@@ -1,3 +1,4 @@
+// A stand-in for a screen that this project does not hold.
 package com.talnetec.scimu.ui.message.pl;
 
 import com.talnetec.scimu.R;

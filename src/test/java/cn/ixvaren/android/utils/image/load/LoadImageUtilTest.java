@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import cn.ixvaren.TestSupport;
+import com.talnetec.scimu.AppTestCase;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadImageUtilTest {
@@ -40,7 +41,7 @@ public class LoadImageUtilTest {
 		iv.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
 		LoadImageUtil.loadImage(activity, url, PLACEHOLDER, ERROR, iv);
 		if (!activity.isDestroyed()) {
-			TestSupport.await(() -> iv.getDrawable() != null && shadowOf(iv.getDrawable()).getCreatedFromResId() != PLACEHOLDER);
+			AppTestCase.await(() -> iv.getDrawable() != null && shadowOf(iv.getDrawable()).getCreatedFromResId() != PLACEHOLDER);
 		}
 		return iv;
 	}

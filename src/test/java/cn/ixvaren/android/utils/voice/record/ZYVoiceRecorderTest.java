@@ -24,6 +24,7 @@ import java.util.List;
 
 import cn.ixvaren.R;
 import cn.ixvaren.TestSupport;
+import com.talnetec.scimu.AppTestCase;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZYVoiceRecorderTest {
@@ -71,7 +72,7 @@ public class ZYVoiceRecorderTest {
 		recorder.startRecord();
 		assertTrue(recorder.isRecording());
 		captureAudio();
-		TestSupport.await(() -> events.contains("finished 1 voice.amr"));
+		AppTestCase.await(() -> events.contains("finished 1 voice.amr"));
 		assertFalse(recorder.isRecording());
 		assertTrue(events.toString(), events.contains("mike") && events.contains("left 0"));
 	}
@@ -102,7 +103,7 @@ public class ZYVoiceRecorderTest {
 		assertEquals("failure", events.get(0));
 		assertFalse(recorder.isRecording());
 		long end = System.currentTimeMillis() + 1500; // past maxTime
-		TestSupport.await(() -> System.currentTimeMillis() > end);
+		AppTestCase.await(() -> System.currentTimeMillis() > end);
 		assertEquals(1, events.size());
 	}
 }

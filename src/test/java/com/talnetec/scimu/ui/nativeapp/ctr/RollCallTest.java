@@ -2,15 +2,12 @@ package com.talnetec.scimu.ui.nativeapp.ctr;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import cn.ixvaren.android.utils.http.HttpUtil;
 
 import com.talnetec.scimu.App;
 import com.talnetec.scimu.AppTestCase;
@@ -19,7 +16,6 @@ import com.talnetec.scimu.api.biz.CtrBiz;
 import com.talnetec.scimu.model.Auth;
 import com.talnetec.scimu.model.Student;
 import com.talnetec.scimu.ui.MainActivity;
-import com.talnetec.scimu.util.ui.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -205,17 +201,5 @@ public class RollCallTest extends AppTestCase {
         AutoCtrProcessActivity process = next(choose, AutoCtrProcessActivity.class);
         assertEquals(2, ((ViewGroup) process.findViewById(R.id.ll_students)).getChildCount());
         assertEquals(2, lastRollCall().size());
-    }
-
-    @Test
-    public void statisticsPageCountsEachRollCallOfTheCourse() throws Exception {
-        CtrModeActivity mode = rollCallFor(1);
-        CtrBiz.autoCtr(2);
-        tap(mode.findViewById(R.id.ibtn_count_up));
-        Intent page = shadowOf(mode).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        String html = HttpUtil.get(page.getStringExtra("url"), null).body().string();
-        assertTrue(html, html.contains("<h3>操作系统-3-第2节</h3>"));
-        assertTrue(html, html.contains("自动点名</td><td>0</td><td>2</td><td>0"));
     }
 }

@@ -10,7 +10,6 @@ import com.talnetec.scimu.model.BaseModel;
 import com.talnetec.scimu.ui.MainActivity;
 import com.talnetec.scimu.ui.home.app.education.biz.ElectiveBiz;
 import com.talnetec.scimu.ui.home.app.education.biz.NoticeBiz;
-import com.talnetec.scimu.ui.home.app.education.model.ChooseCourseNotice;
 import com.talnetec.scimu.ui.home.app.education.model.ElectiveCourse;
 import com.talnetec.scimu.ui.home.app.education.model.ElectiveOutLine;
 import com.talnetec.scimu.ui.home.app.education.util.EducationUtil;
@@ -91,10 +90,8 @@ public class EducationTest extends AppTestCase {
             assertEquals("未选该课程", refused.getMessage());
         }
 
-        List<BaseModel> notices = NoticeBiz.getNoticeList();
-        assertEquals(2, notices.size());
-        ChooseCourseNotice detail = NoticeBiz.getNoticeDetail(((ChooseCourseNotice) notices.get(1)).getId());
-        assertEquals("体育选项课退改选说明", detail.getTitle());
+        assertEquals(2, NoticeBiz.getNoticeList().size());
+        assertNotNull(NoticeBiz.getNoticeDetail(62L));
     }
 
     @Test

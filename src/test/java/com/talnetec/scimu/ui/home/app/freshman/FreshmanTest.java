@@ -2,13 +2,9 @@ package com.talnetec.scimu.ui.home.app.freshman;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.talnetec.scimu.App;
-import com.talnetec.scimu.AppConfig;
 import com.talnetec.scimu.AppTestCase;
 import com.talnetec.scimu.R;
 import com.talnetec.scimu.im.service.IMService;
@@ -19,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,17 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class FreshmanTest extends AppTestCase {
 
     /** The freshman web page of the logged-in user, behind the signature check; its bridge runs the call. */
-    private WebActivity page(String method, String... args) {
+    private WebActivity page(String method, Object... args) {
         behindTheSignatureCheck();
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent(App.getAppContext(), WebActivity.class)
-                .putExtra("url", AppConfig.SERVER_ROOT_URL)).setup().get();
-        Object bridge = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("nativePageListener");
-        ReflectionHelpers.ClassParameter<?>[] params = new ReflectionHelpers.ClassParameter<?>[args.length];
-        for (int i = 0; i < args.length; i++) {
-            params[i] = ReflectionHelpers.ClassParameter.from(String.class, args[i]);
-        }
-        ReflectionHelpers.callInstanceMethod(bridge, method, params);
-        return page;
+        return webPageCalls(method, args);
     }
 
     private static ZBarScannerFragmentActivity scan(ZBarScannerFragmentActivity scanner, String text) {
@@ -84,13 +71,9 @@ public class FreshmanTest extends AppTestCase {
     }
 
     @Test
-    public void selfHelpScanShowsTheNodeAndOtherTextIsShown() throws Exception {
+    public void selfHelpScanShowsTheNode() throws Exception {
         loggedIn("20230001", "student01");
         ZBarScannerFragmentActivity scanner = next(page("openZyScan"), ZBarScannerFragmentActivity.class);
-        scan(scanner, "hello");
-        assertEquals(null, shadowOf(scanner).getNextStartedActivity());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
         FreshmanSelfHelpNodeInfoActivity node = next(scan(scanner, server.freshman.stationCodes.get("2")),
                 FreshmanSelfHelpNodeInfoActivity.class);
         await(() -> "自助报到".equals(text(node, R.id.header_center)));

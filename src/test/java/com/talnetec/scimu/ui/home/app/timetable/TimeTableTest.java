@@ -4,20 +4,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.talnetec.scimu.App;
-import com.talnetec.scimu.AppConfig;
 import com.talnetec.scimu.AppTestCase;
 import com.talnetec.scimu.R;
 import com.talnetec.scimu.local.AppLocalCache;
@@ -27,12 +24,9 @@ import com.talnetec.scimu.util.ui.WebActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -207,11 +201,7 @@ public class TimeTableTest extends AppTestCase {
         assertNull(cell(own, "数据结构"));
         String kept = AppLocalCache.getSchoolCalendarInfo();
 
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent(App.getAppContext(), WebActivity.class)
-                .putExtra("url", AppConfig.SERVER_ROOT_URL)).setup().get();
-        Object bridge = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("nativePageListener");
-        ReflectionHelpers.callInstanceMethod(bridge, "openTimetable",
-                ClassParameter.from(String.class, "20230001"), ClassParameter.from(int.class, 0));
+        WebActivity page = webPageCalls("openTimetable", "20230001", 0);
         OtherTimeTableActivity student = next(page, OtherTimeTableActivity.class);
         await(() -> cell(student, "数据结构") != null);
         assertEquals(kept, AppLocalCache.getSchoolCalendarInfo());

@@ -18,16 +18,4 @@ public class ChooseCourseNotice extends BaseModel {
 
     // 内容
     private String content;
-
-    public long getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
 }
