@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import com.talnetec.scimu.App;
 import com.talnetec.scimu.AppTestCase;
 import com.talnetec.scimu.R;
 import com.talnetec.scimu.im.service.IMService;
