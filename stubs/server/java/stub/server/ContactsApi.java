@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import static stub.server.StandInServer.string;
+
 class ContactsApi {
 
     private static final List<String> CALLS = Arrays.asList("User/detail", "User/updateFace", "User/structNode", "User/search");
@@ -33,9 +35,6 @@ class ContactsApi {
 
     ContactsApi(StandInServer server, JsonObject seed) {
         this.server = server;
-        for (JsonElement user : seed.getAsJsonArray("users")) {
-            server.users.put(user.getAsJsonObject().get("code").getAsString(), user.getAsJsonObject());
-        }
         structs = seed.getAsJsonArray("structs");
         following = seed.getAsJsonObject("following");
         counts = seed.getAsJsonObject("counts");
@@ -88,7 +87,7 @@ class ContactsApi {
                     throw new StandInServer.Failure("00003", "请输入搜索内容");
                 }
                 for (JsonObject u : new TreeMap<>(server.users).values()) {
-                    if (str(u, "userName").contains(key) || str(u, "code").contains(key)) {
+                    if (string(u, "userName").contains(key) || string(u, "code").contains(key)) {
                         users.add(publicUser(u));
                     }
                 }
@@ -106,7 +105,7 @@ class ContactsApi {
                     JsonObject struct = null;
                     for (JsonElement s : structs) {
                         JsonObject o = s.getAsJsonObject();
-                        if (str(o, "parent").equals(structId)) {
+                        if (string(o, "parent").equals(structId)) {
                             subs.add(brief(o));
                         }
                         struct = o.get("id").getAsString().equals(structId) ? o : struct;
@@ -117,24 +116,24 @@ class ContactsApi {
                     addUsers(users, codes(struct, "members"));
                 } else if ("true".equals(form.get("followAndGroup"))) {
                     for (JsonElement s : structs) {
-                        if (str(s.getAsJsonObject(), "type").equals("group")
+                        if (string(s.getAsJsonObject(), "type").equals("group")
                                 && codes(s.getAsJsonObject(), "members").contains(new JsonPrimitive(myCode))) {
                             subs.add(brief(s.getAsJsonObject()));
                         }
                     }
                     addUsers(users, codes(following, myCode));
                 } else if (same != null) {
-                    String value = str(me, same[1]);
+                    String value = string(me, same[1]);
                     for (JsonObject u : new TreeMap<>(server.users).values()) {
-                        if (u != me && !value.isEmpty() && value.equals(str(u, same[1]))
-                                && (same[2] == null || same[2].equals(str(u, "identity")))) {
+                        if (u != me && !value.isEmpty() && value.equals(string(u, same[1]))
+                                && (same[2] == null || same[2].equals(string(u, "identity")))) {
                             users.add(publicUser(u));
                         }
                     }
                 } else {
                     for (JsonElement s : structs) {
                         JsonObject o = s.getAsJsonObject();
-                        if (!o.has("parent") && str(o, "type").equals(findType)) {
+                        if (!o.has("parent") && string(o, "type").equals(findType)) {
                             subs.add(brief(o));
                         }
                     }
@@ -145,10 +144,6 @@ class ContactsApi {
         node.add("structs", subs);
         node.add("users", users);
         return node;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     private static JsonArray codes(JsonObject o, String key) {

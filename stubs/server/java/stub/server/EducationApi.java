@@ -21,7 +21,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,6 +31,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import static stub.server.StandInServer.string;
+
 public class EducationApi implements HttpHandler {
 
     /** The sign's salt and the password's AES key, as the app's EducationBiz and AesUtil hold them. */
@@ -41,7 +42,6 @@ public class EducationApi implements HttpHandler {
 
     private final StandInServer server;
     private final JsonObject data;
-    private final SecureRandom random = new SecureRandom();
     /** Account code and expiry (epoch ms) by token. */
     private final Map<String, Object[]> tokens = new HashMap<>();
     /** Enrolments: {electiveId, code, classeId}. */
@@ -99,8 +99,7 @@ public class EducationApi implements HttpHandler {
             reply.addProperty("code", f.code);
             reply.addProperty("message", f.getMessage());
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        StandInServer.reply(ex, status, reply.toString().getBytes(StandardCharsets.UTF_8));
+        StandInServer.replyJson(ex, status, reply);
     }
 
     /** md5("salt=SALT&k1=v1&...") over the query pairs and postBody, keys in sorted order. */
@@ -133,7 +132,7 @@ public class EducationApi implements HttpHandler {
         if (user == null || !user.get("password").getAsString().equals(password)) {
             throw new StandInServer.Failure("00002", "账号或密码错误");
         }
-        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        String token = server.newToken();
         tokens.put(token, new Object[]{string(form, "username"), System.currentTimeMillis() + TOKEN_MINUTES * 60 * 1000});
         JsonObject result = new JsonObject();
         result.addProperty("token", token);
@@ -256,9 +255,5 @@ public class EducationApi implements HttpHandler {
         }
         course.addProperty("regStuCount", String.valueOf(count));
         return course;
-    }
-
-    private static String string(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

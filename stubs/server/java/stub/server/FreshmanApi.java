@@ -11,7 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +23,6 @@ public class FreshmanApi {
 
     private final StandInServer server;
     private final JsonArray nodes;
-    private final SecureRandom random = new SecureRandom();
 
     /** Node status (0 open, 2 handed out and awaiting the student, 1 done) by "code:nodeId". */
     public final Map<String, Integer> nodeStatus = new HashMap<>();
@@ -148,6 +146,6 @@ public class FreshmanApi {
     }
 
     private String newCode() {
-        return server.base() + CODE_PATH + Long.toHexString(random.nextLong());
+        return server.base() + CODE_PATH + server.newToken();
     }
 }

@@ -40,7 +40,7 @@ public class MessageApi {
         relations = seed.getAsJsonArray("oneStepRelations");
     }
 
-    synchronized JsonElement api(String call, JsonObject user, Map<String, String> form) throws StandInServer.Failure {
+    JsonElement api(String call, JsonObject user, Map<String, String> form) throws StandInServer.Failure {
         switch (call) {
             case "OneStepRelation/list": {
                 JsonArray list = new JsonArray();
@@ -91,21 +91,23 @@ public class MessageApi {
     }
 
     /** Sends the account a notice-centre message (a card opening targetUrl, if any), keeps it and pushes it. */
-    public synchronized JsonObject sendNoticeCenterMessage(String code, String title, String message, String targetUrl) {
-        JsonObject ncm = new JsonObject();
-        ncm.addProperty("id", ++lastNoticeId);
-        ncm.addProperty("ctime", System.currentTimeMillis() / 1000);
-        ncm.addProperty("logo", "");
-        ncm.addProperty("title", title);
-        ncm.addProperty("message", message);
-        JsonObject card = new JsonObject();
-        card.addProperty("title", title);
-        card.addProperty("message", message);
-        card.addProperty("targetUrl", targetUrl);
-        ncm.add("leftCard", card);
-        notices.computeIfAbsent(code, k -> new ArrayList<>()).add(ncm);
-        push(code, "notice_center", ncm);
-        return ncm;
+    public JsonObject sendNoticeCenterMessage(String code, String title, String message, String targetUrl) {
+        synchronized (server) {
+            JsonObject ncm = new JsonObject();
+            ncm.addProperty("id", ++lastNoticeId);
+            ncm.addProperty("ctime", System.currentTimeMillis() / 1000);
+            ncm.addProperty("logo", "");
+            ncm.addProperty("title", title);
+            ncm.addProperty("message", message);
+            JsonObject card = new JsonObject();
+            card.addProperty("title", title);
+            card.addProperty("message", message);
+            card.addProperty("targetUrl", targetUrl);
+            ncm.add("leftCard", card);
+            notices.computeIfAbsent(code, k -> new ArrayList<>()).add(ncm);
+            push(code, "notice_center", ncm);
+            return ncm;
+        }
     }
 
     /** Pushes the account an invitation to a meeting. */
@@ -120,10 +122,12 @@ public class MessageApi {
      * Pushes the account a message in a group: type meeting_message or classroom_message (the group is the serving),
      * one_step_relation_message (a seeded relation) or personal_letter (the conversation).
      */
-    public synchronized void sendMessage(String code, String type, String groupId, String groupName, String content) {
+    public void sendMessage(String code, String type, String groupId, String groupName, String content) {
         String[] keys = GROUP_KEYS.get(type);
         JsonObject message = new JsonObject();
-        message.addProperty("id", ++lastMessageId);
+        synchronized (server) {
+            message.addProperty("id", ++lastMessageId);
+        }
         message.addProperty(keys[0], groupId);
         message.addProperty(keys[1], groupName);
         message.addProperty(keys[2], System.currentTimeMillis());

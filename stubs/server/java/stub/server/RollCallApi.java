@@ -168,9 +168,6 @@ public class RollCallApi {
             p.put(parts[i], parts[i + 1]);
         }
         JsonObject user = server.user(p.get("access_token"));
-        if (user == null) {
-            throw new StandInServer.Failure("00001", "登录已失效，请重新登录");
-        }
         JsonObject course = course(p.get("course_id"), user.get("code").getAsString());
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(p.get("course"))
                 .append(" 点名统计</title></head><body><h3>").append(p.get("course"))

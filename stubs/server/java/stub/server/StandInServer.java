@@ -141,7 +141,7 @@ public class StandInServer {
                 body.addProperty("code", "00000");
                 body.addProperty("message", "");
                 body.add("result", result);
-                replyJson(ex, body);
+                replyJson(ex, 200, body);
             } else {
                 reply(ex, 404, new byte[0]);
             }
@@ -149,7 +149,7 @@ public class StandInServer {
             JsonObject body = new JsonObject();
             body.addProperty("code", f.code);
             body.addProperty("message", f.getMessage());
-            replyJson(ex, body);
+            replyJson(ex, 200, body);
         }
     }
 
@@ -160,7 +160,7 @@ public class StandInServer {
                 if (user == null || !user.get("password").getAsString().equals(form.get("password"))) {
                     throw new Failure("00002", "账号或密码错误");
                 }
-                String newToken = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+                String newToken = newToken();
                 tokens.put(newToken, form.get("code"));
                 JsonObject result = new JsonObject();
                 result.addProperty("accessToken", newToken);
@@ -206,9 +206,6 @@ public class StandInServer {
         }
         // Everything below belongs to a signed-in user.
         JsonObject user = user(token);
-        if (user == null) {
-            throw new Failure("00001", "登录已失效，请重新登录");
-        }
         String code = user.get("code").getAsString();
         if (call.startsWith("TimeTable/")) {
             return timeTable.api(call, form);
@@ -266,9 +263,23 @@ public class StandInServer {
         }
     }
 
-    /** The signed-in user that the token belongs to, or null. */
-    JsonObject user(String token) {
-        return users.get(tokens.get(token));
+    /** The signed-in user that the token belongs to; an unknown token is refused. */
+    JsonObject user(String token) throws Failure {
+        JsonObject user = users.get(tokens.get(token));
+        if (user == null) {
+            throw new Failure("00001", "登录已失效，请重新登录");
+        }
+        return user;
+    }
+
+    /** A new random token. */
+    String newToken() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    /** The member's text, or "" when it is missing or null. */
+    static String string(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     /** The APK offered by Terminal/latestVersion: its bytes spell out the version it stands for. */
@@ -328,9 +339,9 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    private static void replyJson(HttpExchange ex, JsonObject body) throws IOException {
+    static void replyJson(HttpExchange ex, int status, JsonObject body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        reply(ex, 200, body.toString().getBytes(StandardCharsets.UTF_8));
+        reply(ex, status, body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     static void reply(HttpExchange ex, int status, byte[] bytes) throws IOException {
