@@ -12,7 +12,6 @@ import com.talnetec.scimu.model.Course;
 import com.talnetec.scimu.model.CtrHistory;
 import com.talnetec.scimu.model.Student;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -108,7 +107,6 @@ public class CtrBiz extends BaseBiz {
     }
 
     private static List<BaseModel> toStudentList(JsonElement je) {
-        List<Student> studentList = new Gson().fromJson(je, new TypeToken<List<Student>>() {}.getType());
-        return new ArrayList<BaseModel>(studentList);
+        return new Gson().fromJson(je, new TypeToken<List<Student>>() {}.getType());
     }
 }

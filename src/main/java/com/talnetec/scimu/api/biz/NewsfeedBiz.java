@@ -10,7 +10,6 @@ import com.talnetec.scimu.model.BaseModel;
 import com.talnetec.scimu.ui.newsfeed.model.Newsfeed;
 import com.talnetec.scimu.ui.newsfeed.model.NewsfeedChannel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,10 +32,9 @@ public class NewsfeedBiz extends BaseBiz {
      * 一个频道的新闻；有头条时第一项为头条（style 1，其 headerlineList 为轮播的新闻）
      */
     public static List<BaseModel> getNewsfeeds(int channelId) throws ZYException, BizFailure {
-        List<Newsfeed> newsfeeds = new GsonBuilder().create().fromJson(
+        return new GsonBuilder().create().fromJson(
                 post(MODULE_NAME, "list", App.getToken(), "channelId", channelId),
                 new TypeToken<List<Newsfeed>>() {
                 }.getType());
-        return new ArrayList<BaseModel>(newsfeeds);
     }
 }

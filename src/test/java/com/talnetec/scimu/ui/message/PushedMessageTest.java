@@ -3,7 +3,6 @@ package com.talnetec.scimu.ui.message;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 

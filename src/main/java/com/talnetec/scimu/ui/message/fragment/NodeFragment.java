@@ -1,5 +1,6 @@
 package com.talnetec.scimu.ui.message.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,18 +98,25 @@ public class NodeFragment extends BaseFragment {
     }
 
     private View genStructView(final Struct struct) {
-        View item = View.inflate(getAct(), R.layout.contacts_fragment_list_view_header_item, null);
-        item.setBackgroundResource(R.drawable.contacts_category_item_bg);
-        ((ImageView) item.findViewById(R.id.iv_item_icon)).setImageResource(R.drawable.contacts_category_icon);
-        ((TextView) item.findViewById(R.id.tv_item_name)).setText(struct.getName());
-        int padding = DensityUtil.dip2px(getAct(), 15);
-        item.setPadding(padding, 0, padding, 0);
-        item.setOnClickListener(new View.OnClickListener() {
+        return genCategoryItem(getAct(), struct.getName(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickStructListener.onClickStruct(struct, getArguments().getString("find_type"));
             }
         });
+    }
+
+    /**
+     * 一行分类项（与通讯录首页的分类同样式），点击时回调 listener
+     */
+    public static View genCategoryItem(Context context, CharSequence name, View.OnClickListener listener) {
+        View item = View.inflate(context, R.layout.contacts_fragment_list_view_header_item, null);
+        item.setBackgroundResource(R.drawable.contacts_category_item_bg);
+        ((ImageView) item.findViewById(R.id.iv_item_icon)).setImageResource(R.drawable.contacts_category_icon);
+        ((TextView) item.findViewById(R.id.tv_item_name)).setText(name);
+        int padding = DensityUtil.dip2px(context, 15);
+        item.setPadding(padding, 0, padding, 0);
+        item.setOnClickListener(listener);
         return item;
     }
 }

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Map;
 
-import stub.server.RollCallApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

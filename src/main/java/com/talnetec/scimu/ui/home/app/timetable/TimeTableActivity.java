@@ -295,12 +295,6 @@ public class TimeTableActivity extends BaseActivity {
                 allCourseList = result;
                 currentWeekNum = TimeTableUtil.calculateCurrentWeek(
                         selectedSchoolCalendar.getClassStartDateValue(), selectedSchoolCalendar.getWeeks());
-                // weeksAdapter is non-null here. Semesters can only be picked once
-                // timeTableDataEnable is set, and that happens after initOrUpdateWeekCellData has
-                // created the adapter.
-                weeksAdapter.setCurrentWeek(currentWeekNum);
-                weeksAdapter.setSelectedWeek(currentWeekNum);
-                weeksAdapter.notifyDataSetChanged();
                 initOrUpdateWeekCellData();
                 switchWeek(currentWeekNum);
             }

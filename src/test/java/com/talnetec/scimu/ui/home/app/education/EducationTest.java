@@ -46,8 +46,7 @@ public class EducationTest extends AppTestCase {
         loggedIn("20230001", "student01");
         AppLocalCache.savePassword("student01");
         main = behindTheSignatureCheck().get();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-        }
+        shadowOf(main).clearNextStartedActivities();
     }
 
     @Test
