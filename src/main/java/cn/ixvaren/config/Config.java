@@ -53,7 +53,7 @@ public class Config {
 	}
 	
 	public HttpUtil.ClientType getOkHttpClientType() {
-		return okHttpClentType == null ? HttpUtil.ClientType.UNSAFE : okHttpClentType;
+		return okHttpClentType == null ? HttpUtil.ClientType.SAFE : okHttpClentType;
 	}
 	
 	public Config setOkHttpClientType(HttpUtil.ClientType clientType) {

@@ -350,6 +350,8 @@ public class HttpUtil {
                             downloadCallback.onDownloadSuccess(downloadRequestForm);
                         }
                     }
+                } catch (IOException e) {
+                    onFailure(call, e);
                 } finally {
                     inputstream.close();
                 }

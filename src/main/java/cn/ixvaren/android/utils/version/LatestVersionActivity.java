@@ -259,6 +259,7 @@ public class LatestVersionActivity extends Activity {
 		try {
 			HttpUtil.downloadAsync(new DownloadRequestForm(description.getDownloadUrl(), apkFile), downapkApkCallBack);
 		} catch (Exception e) {
+			handler.sendEmptyMessage(WHAT_DOWNLOAD_FAILURE);
 		}
 	}
 }

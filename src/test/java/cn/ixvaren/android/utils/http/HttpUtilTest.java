@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
 
 import cn.ixvaren.TestSupport;
 import cn.ixvaren.android.utils.http.model.DownloadRequestForm;
@@ -117,10 +126,46 @@ public class HttpUtilTest {
 		assertEquals("ok", events.get(events.size() - 1));
 		assertEquals(50000, dest.length());
 
+		// an error page is not saved as the file
+		server.createContext("/gone.bin", ex -> reply(ex, 404, "not found".getBytes()));
+		events.clear();
+		HttpUtil.downloadSync(new DownloadRequestForm(url(server, "/gone.bin"), dest), cb);
+		assertEquals("[pre, fail]", events.toString());
+		assertEquals(50000, dest.length());
+
+		// the file cannot be written where it should go
+		events.clear();
+		HttpUtil.downloadAsync(new DownloadRequestForm(url(server, "/f.bin"), new File(dest, "f.bin")), cb);
+		AppTestCase.await(() -> events.contains("fail"));
+
 		events.clear();
 		server.stop(0);
 		HttpUtil.downloadAsync(new DownloadRequestForm(url(server, "/f.bin"), dest), cb);
 		AppTestCase.await(() -> events.size() == 2);
 		assertEquals("[pre, fail]", events.toString());
+	}
+
+	@Test
+	public void httpsServerWithAnUntrustedCertificateIsRefused() throws Exception {
+		File keys = new File(RuntimeEnvironment.getApplication().getCacheDir(), "server.p12");
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-dname", "CN=127.0.0.1",
+				"-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", "changeit").start().waitFor();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		store.load(new FileInputStream(keys), "changeit".toCharArray());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(store, "changeit".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.createContext("/", ex -> reply(ex, 200, "secret".getBytes()));
+		https.start();
+		try {
+			HttpUtil.get("https://127.0.0.1:" + https.getAddress().getPort() + "/", token());
+			fail();
+		} catch (SSLHandshakeException expected) {
+		} finally {
+			https.stop(0);
+		}
 	}
 }

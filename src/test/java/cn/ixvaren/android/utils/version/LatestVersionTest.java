@@ -141,17 +141,19 @@ public class LatestVersionTest {
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, closed);
 
-		// the APK's address answers 404: no installer is offered on the error page
-		version.downloadUrl = TestSupport.url(server, "/missing.apk");
-		LatestVersionActivity activity = open(forced());
-		click(DialogInterface.BUTTON_POSITIVE);
-		AppTestCase.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-				&& message(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.msg_new_version_detect_exception)));
-		click(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(2, closed);
-		assertTrue(activity.isFinishing());
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		// the APK's address answers 404 (no installer is offered on the error page), or is no address at all
+		for (String url : new String[] { TestSupport.url(server, "/missing.apk"), "scimu.apk" }) {
+			version.downloadUrl = url;
+			LatestVersionActivity activity = open(forced());
+			click(DialogInterface.BUTTON_POSITIVE);
+			AppTestCase.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+					&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+					&& message(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.msg_new_version_detect_exception)));
+			click(DialogInterface.BUTTON_POSITIVE);
+			assertTrue(activity.isFinishing());
+			assertEquals(null, shadowOf(app).getNextStartedActivity());
+		}
+		assertEquals(3, closed);
 	}
 
 	@Test

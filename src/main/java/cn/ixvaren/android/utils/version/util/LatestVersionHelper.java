@@ -38,15 +38,15 @@ public class LatestVersionHelper {
 	 */
 	public static void checkNewVersion(final Context context,
 			final boolean isSilently) {
-		// Only one check runs at a time. The flag is set when the background step begins and
+		// Only one check runs at a time. The flag is set here, before the task starts, and
 		// cleared in onPostExecute, on success and failure alike.
 		if (!isCheckingVersion) {
+			isCheckingVersion = true;
 			new BaseDataAsyncTaskNew<IVersionDescription>(context, true) {
 				@Override
 				protected IVersionDescription doExecute() throws ZYException,
 						BizFailure {
 					try {
-						isCheckingVersion = true;
 						IVersionDescription vd = Config.getInstance()
 								.getVersionConfiguration().getCallback()
 								.getLatestVersion();

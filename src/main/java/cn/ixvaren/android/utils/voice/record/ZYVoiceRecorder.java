@@ -119,8 +119,8 @@ public class ZYVoiceRecorder {
 
             }
         }
-        // Any setup failure is only logged. If it happens before start(), recordState stays idle
-        // and no callback fires.
+        // Any setup failure is logged and the recorder released. If it happens before start(),
+        // recordState stays idle and no callback fires.
         try {
             recorder = new MediaRecorder();
             // 音频源
@@ -163,10 +163,13 @@ public class ZYVoiceRecorder {
 
         } catch (IllegalStateException e) {
             LogUtil.e("准备录音", "准备录音异常", e);
+            releaseRecorder();
         } catch (IOException e) {
             LogUtil.e("准备录音", "准备录音异常", e);
+            releaseRecorder();
         } catch (Exception e) {
             LogUtil.e("准备录音", "准备录音异常", e);
+            releaseRecorder();
         }
     }
 
@@ -204,10 +207,7 @@ public class ZYVoiceRecorder {
                 // Any exception from stopping or releasing the recorder is reported as a failure,
                 // after the timer is stopped and the recorder released.
                 timer.cancel();
-                if (recorder != null) {
-                    recorder.release();
-                    recorder = null;
-                }
+                releaseRecorder();
                 recordState = STATE_IDLE;
                 callback.onRecordFailure();
             }
@@ -223,11 +223,23 @@ public class ZYVoiceRecorder {
             if (audioFile != null && audioFile.exists()) {
                 audioFile.delete();
             }
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // 刚开始就取消时还没有录到数据，stop 会抛出异常；录音照样丢弃
+            }
             timer.cancel();
             recorder.release();
             recorder = null;
             recordState = STATE_IDLE;
+        }
+    }
+
+    /** 录音失败时释放录音机 */
+    private void releaseRecorder() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
     }
 

@@ -34,7 +34,7 @@ public class CommonLoadingView extends SimpleLoadingView {
 	
 	@Override
 	public void hide() {
-		this.setVisibility(GONE);
+		super.hide();
 	}
 	
 	@Override

@@ -39,6 +39,16 @@ public class ZYVoiceRecorderTest {
 		}
 	}
 
+	/** MediaRecorder that cannot be prepared, as when the microphone is busy. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowFailingPrepare extends ShadowFailingStop {
+		@Implementation
+		@Override
+		protected void prepare() {
+			throw new IllegalStateException("microphone busy");
+		}
+	}
+
 	private final List<String> events = new ArrayList<>();
 	private File file;
 
@@ -105,5 +115,26 @@ public class ZYVoiceRecorderTest {
 		long end = System.currentTimeMillis() + 1500; // past maxTime
 		AppTestCase.await(() -> System.currentTimeMillis() > end);
 		assertEquals(1, events.size());
+	}
+
+	@Test
+	@Config(shadows = ShadowFailingStop.class)
+	public void cancelRightAfterStartDiscardsTheRecording() {
+		ZYVoiceRecorder recorder = recorder(60, 50);
+		recorder.startRecord();
+		recorder.cancelRecord();
+		assertFalse(recorder.isRecording());
+		assertFalse(file.exists());
+	}
+
+	@Test
+	@Config(shadows = ShadowFailingPrepare.class)
+	public void stopOrCancelAfterAFailedStartDoesNothing() {
+		ZYVoiceRecorder recorder = recorder(60, 50);
+		recorder.startRecord();
+		assertFalse(recorder.isRecording());
+		recorder.cancelRecord();
+		recorder.stopRecord();
+		assertEquals(new ArrayList<String>(), events);
 	}
 }
