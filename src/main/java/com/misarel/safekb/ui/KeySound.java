@@ -8,12 +8,15 @@ import com.misarel.safekb.R;
 
 /**
  * Plays the key-press sound; nothing loads when volume is 0 or less, and play() stays silent until
- * loading completes.
+ * loading completes. Each load releases the previous pool, and release() also stops a load still
+ * under way.
  */
 public class KeySound implements SoundPool.OnLoadCompleteListener {
 	public SoundPool soundPool;
 	public int soundId = -1;
 	public float volume = 0;
+	/** 释放后为 true，还在后台加载的声音播放器随即释放 */
+	private boolean released;
 
 	/**
 	 * 异步初始化声音播放器
@@ -22,6 +25,7 @@ public class KeySound implements SoundPool.OnLoadCompleteListener {
 		if (volume <= 0) {
 			return;
 		}
+		released = false;
 		// SoundPool is built on a background thread, so show() does not wait for it.
 		new Thread() {
 			@Override
@@ -32,11 +36,14 @@ public class KeySound implements SoundPool.OnLoadCompleteListener {
 		}.start();
 	}
 
-	private void loadSound(Context context, float volume) {
-		if (volume <= 0) {
+	private synchronized void loadSound(Context context, float volume) {
+		if (volume <= 0 || released) {
 			return;
 		}
 		this.volume = volume;
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
 		soundPool.setOnLoadCompleteListener(this);
 		soundPool.load(context, R.raw.misarel_kb_voice_key_press, 1);// 在初始化的时候预先加载音频文件
@@ -50,9 +57,11 @@ public class KeySound implements SoundPool.OnLoadCompleteListener {
 		}
 	}
 
-	public void release() {
+	public synchronized void release() {
+		released = true;
 		if (soundPool != null) {
 			soundPool.release();
+			soundPool = null;
 		}
 	}
 
