@@ -90,6 +90,7 @@ public class WebActivity extends BaseHeaderActivity {
     protected String originalUrl;  // 原始url
     protected String targetUrl;    //  目标url
     protected String title;        //  在页面加载完成之前设置的标题
+    protected volatile String currentUrl;  // 当前页面的url，桥接口据此决定是否交出令牌与密码
     protected boolean showServingDetail;
     protected ImageView ivClose;
     protected WebView webView;
@@ -160,7 +161,7 @@ public class WebActivity extends BaseHeaderActivity {
                 header = new HashMap<>();
             }
             header.put("client-platform", "android");
-            if (App.getCurrentUser() != null) {
+            if (App.getCurrentUser() != null && isAppServerUrl(targetUrl)) {
                 header.put("access-token", AppLocalCache.getToken());
             }
         }
@@ -360,6 +361,7 @@ public class WebActivity extends BaseHeaderActivity {
             @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
+                currentUrl = url;
             }
         });
 
@@ -437,7 +439,11 @@ public class WebActivity extends BaseHeaderActivity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    App.Logger.t(WebActivity.this, R.string.not_install_the_app);
+                }
             }
         });
     }
@@ -508,16 +514,22 @@ public class WebActivity extends BaseHeaderActivity {
         @JavascriptInterface
         public String getUserInfo() {
             User user = App.getCurrentUser();
-            user.setToken(AppLocalCache.getToken());
-            user.setPassword(AppLocalCache.getPassword());
+            if (user == null) {
+                return null;
+            }
             Gson gson = new GsonBuilder().create();
+            // 交给网页的是当前用户的副本，令牌与密码只交给本应用服务器的页面
+            user = gson.fromJson(gson.toJson(user), User.class);
+            boolean appServerPage = isAppServerUrl(currentUrl);
+            user.setToken(appServerPage ? AppLocalCache.getToken() : null);
+            user.setPassword(appServerPage ? AppLocalCache.getPassword() : null);
             String userJson = gson.toJson(user);
             return userJson;
         }
 
         @JavascriptInterface
         public String getPassword() {
-            return AppLocalCache.getPassword();
+            return isAppServerUrl(currentUrl) ? AppLocalCache.getPassword() : null;
         }
 
         @JavascriptInterface
@@ -756,7 +768,13 @@ public class WebActivity extends BaseHeaderActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webView.loadData("about:blank", "text/html", "utf-8");
+        webView.loadUrl("about:blank");
+        webView.destroy();
+    }
+
+    /** 是否为本应用服务器（AppConfig.SERVER_HOST）上的页面 */
+    private static boolean isAppServerUrl(String url) {
+        return url != null && Uri.parse(AppConfig.SERVER_HOST).getHost().equals(Uri.parse(url).getHost());
     }
 
     private void addOnPageEventListener(WebView webView) {

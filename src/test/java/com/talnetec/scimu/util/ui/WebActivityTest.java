@@ -2,18 +2,26 @@ package com.talnetec.scimu.util.ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import cn.ixvaren.android.view.loadingview.impl.SimpleLoadingView;
 
+import com.google.gson.Gson;
+import com.talnetec.scimu.App;
 import com.talnetec.scimu.AppConfig;
 import com.talnetec.scimu.AppTestCase;
 import com.talnetec.scimu.R;
+import com.talnetec.scimu.local.AppLocalCache;
+import com.talnetec.scimu.model.User;
 import com.talnetec.scimu.ui.home.app.freshman.FreshmanNodeInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +64,26 @@ public class WebActivityTest extends AppTestCase {
         View loading = step.findViewById(SimpleLoadingView.ID);
         assertTrue(loading.isShown());
         await(() -> server.freshman.qrCodes.size() == 2 && !loading.isShown());
+    }
+
+    @Test
+    public void onlyTheServersPagesGetTheTokenAndPassword() throws Exception {
+        loggedIn("20230001", "student01");
+        AppLocalCache.savePassword("student01");
+        String token = App.getToken();
+        for (String url : new String[]{"http://www.example.com/", AppConfig.SERVER_ROOT_URL}) {
+            boolean server = url.equals(AppConfig.SERVER_ROOT_URL);
+            WebView web = (WebView) Robolectric.buildActivity(WebActivity.class, new Intent(App.getAppContext(), WebActivity.class)
+                    .putExtra("url", url)).setup().get().findViewById(R.id.webview);
+            assertEquals(server ? token : null, shadowOf(web).getLastAdditionalHttpHeaders().get("access-token"));
+            shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, url, false);
+            Object bridge = shadowOf(web).getJavascriptInterface("nativePageListener");
+            User user = new Gson().fromJson((String) ReflectionHelpers.callInstanceMethod(bridge, "getUserInfo"), User.class);
+            assertEquals("20230001", user.getCode());
+            assertEquals(server ? token : null, user.getToken());
+            assertEquals(server ? "student01" : null, user.getPassword());
+            assertEquals(server ? "student01" : null, ReflectionHelpers.callInstanceMethod(bridge, "getPassword"));
+        }
     }
 
     @Test

@@ -43,8 +43,8 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,6 +151,7 @@ public class FreshmanNodeInfoActivity extends BaseHeaderActivity {
 
     public void loadStepInfo() {
         if (!isLoadingStepInfo) {
+            isLoadingStepInfo = true;
             loadStepInfoTask = new BizDataAsyncTask<Void>(true) {
                 @Override
                 protected void onPreExecute() {
@@ -160,13 +161,13 @@ public class FreshmanNodeInfoActivity extends BaseHeaderActivity {
                     handler.removeMessages(1);
                     deleteCodeImage(qrCodeSmallPath);
                     deleteCodeImage(qrCodeBigPath);
+                    qrCodeSmallPath = qrCodeBigPath = null;
                     promptView.showForLoading();
                 }
 
                 @Override
                 protected Void doExecute() throws ZYException,
                         BizFailure {
-                    isLoadingStepInfo = true;
                     nodeInfo = FreshmanBiz.genQrCode(App.getToken(), nodeId);
                     String freshmanGoodsRrCode = nodeInfo.getQrCode();
                     // When the server returns no QR code, no image files are written during this
@@ -291,10 +292,10 @@ public class FreshmanNodeInfoActivity extends BaseHeaderActivity {
     }
 
     private void saveBitmap(Bitmap bm, String filePath) {
-        try {
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
             bm.compress(Bitmap.CompressFormat.JPEG,
-                    100, new FileOutputStream(filePath));
-        } catch (FileNotFoundException e) {
+                    100, out);
+        } catch (IOException e) {
             App.Logger.e("SAVE_IMAGE_TO_LOCAL_CACHE_THROW_EXCEPTION",
                     "将图片存放到本地缓存中出现异常", e);
         } catch (IllegalStateException e) {

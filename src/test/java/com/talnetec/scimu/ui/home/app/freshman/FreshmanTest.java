@@ -17,6 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +45,19 @@ public class FreshmanTest extends AppTestCase {
         return scanner;
     }
 
+    /** Files this process holds open whose path contains the name. */
+    private static long openFiles(String name) throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().contains(name);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     public void staffScanHandsOutAndTheStudentsCodeScreenHearsIt() throws Exception {
         loggedIn("20230001", "student01");
@@ -46,6 +65,8 @@ public class FreshmanTest extends AppTestCase {
         await(() -> server.freshman.qrCodes.size() == 1);
         View small = code.findViewById(R.id.iv_freshman_qr);
         await(() -> small.getWidth() == App.getScreenWidth() * 2 / 5 && small.getHeight() == small.getWidth());
+        await(() -> !text(code, R.id.tv_qr_code_refresh_frequency).isEmpty());
+        assertEquals("code images written and closed", 0, openFiles("qrcode_"));
 
         loggedIn("T1001", "teacher01");
         ZBarScannerFragmentActivity scanner = next(page("openZyScan"), ZBarScannerFragmentActivity.class);
