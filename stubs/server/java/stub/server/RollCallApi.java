@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -159,13 +161,14 @@ public class RollCallApi {
 
     /**
      * The statistics page of a course: each roll-call with its count per status. The address holds
-     * key/value pairs: course_id, course (the label), access_token, code, course_type.
+     * key/value pairs: course_id, course (the label), access_token, code, course_type; each value
+     * encoded as one path segment.
      */
-    String statistics(String pairs) throws StandInServer.Failure {
+    String statistics(String pairs) throws StandInServer.Failure, UnsupportedEncodingException {
         Map<String, String> p = new HashMap<>();
         String[] parts = pairs.split("/");
         for (int i = 0; i + 1 < parts.length; i += 2) {
-            p.put(parts[i], parts[i + 1]);
+            p.put(parts[i], URLDecoder.decode(parts[i + 1], "UTF-8"));
         }
         JsonObject user = server.user(p.get("access_token"));
         JsonObject course = course(p.get("course_id"), user.get("code").getAsString());

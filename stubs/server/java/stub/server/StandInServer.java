@@ -128,7 +128,7 @@ public class StandInServer {
                 }
             } else if (path.startsWith(API + RollCallApi.STATISTICS)) {
                 synchronized (this) {
-                    reply(ex, 200, rollCall.statistics(path.substring((API + RollCallApi.STATISTICS).length())).getBytes(StandardCharsets.UTF_8));
+                    reply(ex, 200, rollCall.statistics(ex.getRequestURI().getRawPath().substring((API + RollCallApi.STATISTICS).length())).getBytes(StandardCharsets.UTF_8));
                 }
             } else if (path.startsWith(API) || path.startsWith(FRESHMAN_API)) {
                 Map<String, String> form = form(ex);

@@ -104,7 +104,7 @@ public class MyDetailInfoActivity extends BaseHeaderActivity {
 		llInfoItemContainer.addView(genInfoItemLineView());
 
 		value = user.getIdentity() + "(" + user.getCode() + ")";
-		if (!StringUtil.isEmpty(value)) {
+		if (!StringUtil.isEmpty(user.getIdentity()) && !StringUtil.isEmpty(user.getCode())) {
 			llInfoItemContainer.addView(genInfoItemView(R.string.identity,
 					value));
 

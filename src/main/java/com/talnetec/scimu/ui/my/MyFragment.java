@@ -177,7 +177,7 @@ public class MyFragment extends BaseMainTabFragment implements View.OnClickListe
 				protected UserDetail doExecute() throws ZYException,
 						BizFailure {
 					UserDetail result = UserBiz.detail();
-					user = result.getUser();
+					user = result == null ? null : result.getUser();
 					if (result != null && user != null) {
 						// The default org id is copied from the cached user so that replacing the
 						// cache with the fetched user keeps it.
@@ -200,8 +200,10 @@ public class MyFragment extends BaseMainTabFragment implements View.OnClickListe
 
 				@Override
 				protected void onExecuteSucceeded(UserDetail result) {
-					user = result.getUser();
-					updateUserView();
+					user = result == null ? null : result.getUser();
+					if (user != null) {
+						updateUserView();
+					}
 				}
 			};
 			task.execute();

@@ -29,7 +29,7 @@ public class MyNameSettingActivity extends BaseHeaderActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_name_setting);
-		setHeaderCenterTextRes(R.string.msg_user_name_empty);
+		setHeaderCenterTextRes(R.string.my_name);
 		name = getIntent().getStringExtra("key_string");
 	
 		edtName = (EditText) findViewById(R.id.edt_my_name);

@@ -277,8 +277,8 @@ public class NewsfeedAdapter extends ZYAdapter {
                 infoList.add(new BaseFlyBannerAdaper.ImageInfo(
                         headerline.getPics().get(0), headerline.getTitle(), headerline));
             }
-            // The banner adapter is attached only when headlines exist. The page listener and the
-            // first-item counts below run regardless and read index 0.
+            // The banner adapter is attached only when headlines exist, and so are the first-item
+            // counts below. The page listener is set regardless; it fires only for a page shown.
             if (infoList != null && infoList.size() != 0) {
                 fb.setup(new FlyBannerAdapter(context, infoList, R.drawable.default_attach_image) {
                     @Override
@@ -310,12 +310,14 @@ public class NewsfeedAdapter extends ZYAdapter {
             });
 
             //为第一个headerline设置阅读数
-            Newsfeed nf = headerlineList.get(0);
-            vh.tvCommentCount.setText(
-                    context.getString(R.string.newsfeed_comment_count, nf.getCommentCount()));
-            vh.tvViewCount.setText(
-                    context.getString(R.string.newsfeed_view_count, nf.getViewCount()));
-            vh.ivNewsfeedUp.setVisibility(nf.IsUp() ? View.VISIBLE : View.GONE);
+            if (headerlineList.size() != 0) {
+                Newsfeed nf = headerlineList.get(0);
+                vh.tvCommentCount.setText(
+                        context.getString(R.string.newsfeed_comment_count, nf.getCommentCount()));
+                vh.tvViewCount.setText(
+                        context.getString(R.string.newsfeed_view_count, nf.getViewCount()));
+                vh.ivNewsfeedUp.setVisibility(nf.IsUp() ? View.VISIBLE : View.GONE);
+            }
 
             // Set only after the listener and the counts are in place.
             headelineHasInit = true;

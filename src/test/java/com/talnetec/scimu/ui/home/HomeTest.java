@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.ixvaren.android.utils.image.select.SelectImageActivity;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talnetec.scimu.AppConfig;
 import com.talnetec.scimu.AppTestCase;
@@ -113,6 +114,17 @@ public class HomeTest extends AppTestCase {
         assertEquals(1, ((ViewGroup) offline.findViewById(R.id.ll_channels)).getChildCount());
         assertEquals(4, count(offline));
         assertEquals("校运动会报名开始", text(row(offline, 1), R.id.tv_title));
+    }
+
+    @Test
+    public void aHeadlineRowWithoutHeadlinesShowsWithTheOtherRows() throws Exception {
+        server.community.newsfeed.getAsJsonObject("newsfeeds").getAsJsonArray("1").get(0).getAsJsonObject()
+                .add("headerlineList", new JsonArray());
+        loggedIn("20230001", "student01");
+        HomeActivity home = homeFromTheMessageTab();
+        await(() -> count(home) == 4);
+        assertEquals(View.VISIBLE, row(home, 0).getVisibility());
+        assertEquals("校运动会报名开始", text(row(home, 1), R.id.tv_title));
     }
 
     private CreateGroupActivity form(HomeActivity home, int entry, String name) throws Exception {

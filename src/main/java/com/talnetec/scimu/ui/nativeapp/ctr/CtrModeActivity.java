@@ -1,6 +1,7 @@
 package com.talnetec.scimu.ui.nativeapp.ctr;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -74,9 +75,10 @@ public class CtrModeActivity extends BaseActivity {
 				name=course.getName()+"-"+course.getDayOfWeek()+"-"+"第"+course.getLesson()+"节";
 			}
 			// All values go into the URL as path segments after /RollCallApi/statics. The order is
-			// course_id, course, access_token, code, course_type.
+			// course_id, course, access_token, code, course_type. The name is encoded, as it may hold
+			// a slash, a space or another reserved character.
 			i3.putExtra("url", AppConfig.SERVER_ROOT_URL+"index.php/api"+"/RollCallApi/statics/course_id/"+
-							course.getId()+"/course/"+name+"/access_token/"+AppLocalCache.getToken()+"/code/"+
+							course.getId()+"/course/"+Uri.encode(name)+"/access_token/"+AppLocalCache.getToken()+"/code/"+
 							App.getCurrentUser().getCode()+"/course_type/"+course.getType());
 			// No custom transition here, unlike the other modes.
 			startActivity(i3);

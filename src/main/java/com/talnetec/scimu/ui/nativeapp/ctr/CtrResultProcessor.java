@@ -112,6 +112,7 @@ public class CtrResultProcessor {
 			} else {
 				btnAttented.setSelected(false);
 				btnUnAttented.setSelected(true);
+				btnUnAttented.setText(student.getStatusStringRes());
 			}
 
 			llContainer.addView(llItem, lp);

@@ -17,12 +17,14 @@ import com.talnetec.scimu.util.ui.WebActivity;
 
 import org.junit.Test;
 
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +73,7 @@ public class EducationTest extends AppTestCase {
 
         ElectiveCourse enrolled = ElectiveBiz.add(music.getClasseId());
         assertEquals("2", enrolled.getRegStuCount());
+        assertTrue(new HashSet<>(classes).contains(enrolled)); // the same class, as a set finds it
         try {
             ElectiveBiz.add(full.getClasseId());
             fail();

@@ -297,4 +297,12 @@ public class ElectiveCourse extends BaseModel {
         ElectiveCourse other = (ElectiveCourse) o;
         return other.classeId.equals(this.classeId);
     }
+
+    /**
+     * Follows equals: courses with the same classeId have the same hash.
+     */
+    @Override
+    public int hashCode() {
+        return classeId == null ? 0 : classeId.hashCode();
+    }
 }
