@@ -139,7 +139,7 @@ public class MeetingMessageDao extends BaseSQLiteStorageDao {
 	}
 	
 	/**
-	 * Parses with a plain Gson that has no TypeData adapter. It returns the stored send status and
+	 * Parses with a Gson that has the TypeData adapter. It returns the stored send status and
 	 * serving id unchanged.
 	 */
 	public synchronized MeetingMessage getLatestMessage(int servingId) {
@@ -147,6 +147,7 @@ public class MeetingMessageDao extends BaseSQLiteStorageDao {
 
 		try {
 			Gson gson = new GsonBuilder()
+					.registerTypeAdapter(TypeData.class, new TypeDataDeserializer())
 					.create();
 			while (cursor.moveToNext()) {
 				return gson.fromJson(

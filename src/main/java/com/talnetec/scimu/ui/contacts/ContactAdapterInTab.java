@@ -103,9 +103,9 @@ public class ContactAdapterInTab extends BaseAdapter {
         if (curSelMemberList == null) {
             vh.ivSelMark.setVisibility(View.GONE);
         } else {
-            // The mark shows when indexOf finds the user, which depends on the equals of the
-            // list's elements.
-            if (curSelMemberList.indexOf(user) != -1) {
+            // The mark shows when indexOf finds a member for this user; MemberItem's equals
+            // compares the users' ids.
+            if (curSelMemberList.indexOf(new MemberItem(new Employee(user, null))) != -1) {
                 vh.ivSelMark.setVisibility(View.VISIBLE);
             } else {
                 vh.ivSelMark.setVisibility(View.GONE);

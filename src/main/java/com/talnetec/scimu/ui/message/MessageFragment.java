@@ -344,11 +344,13 @@ public class MessageFragment extends BaseMainTabFragment implements OnClickListe
         }
         adapter.notifyDataSetChanged();
 
+        // 后台遍历副本，主线程的事件仍可改动列表
+        final List<BaseModel> groups = new ArrayList<>(allBaseMessageList);
         new EasyLocalTask<Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
-                for (BaseModel baseModel : allBaseMessageList) {
+                for (BaseModel baseModel : groups) {
                     MessageGroup mg = (MessageGroup) baseModel;
                     mg.resetNewMessageCache();
                 }

@@ -19,4 +19,17 @@ public class MemberItem extends BaseModel {
     public Employee getEmployee() {
         return employee;
     }
+
+    /**
+     * 同一用户（按id）即同一项
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MemberItem && ((MemberItem) o).employee.getUser().getId() == employee.getUser().getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return employee.getUser().getId();
+    }
 }

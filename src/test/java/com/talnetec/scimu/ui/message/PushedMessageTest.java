@@ -7,12 +7,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.talnetec.scimu.App;
 import com.talnetec.scimu.AppTestCase;
 import com.talnetec.scimu.R;
 import com.talnetec.scimu.im.service.IMService;
 import com.talnetec.scimu.local.data.MeetingMessageDao;
 import com.talnetec.scimu.model.MeetingMessage;
+import com.talnetec.scimu.model.TypeData;
+import com.talnetec.scimu.model.gson.TypeDataDeserializer;
 import com.talnetec.scimu.ui.ExtraConfig;
 import com.talnetec.scimu.ui.MainActivity;
 
@@ -93,5 +96,14 @@ public class PushedMessageTest extends AppTestCase {
         assertEquals(1, MeetingMessageDao.getInstance().getServingMessageList(5, -1).get(0).getSendStatus());
         assertEquals(1, MeetingMessageDao.getInstance().getLatestMessage().getSendStatus());
         assertEquals(1, MeetingMessageDao.getInstance().getLastServingMessage(5).getSendStatus());
+    }
+
+    @Test
+    public void aStoredMessageWithAPictureReadsBack() throws Exception {
+        loggedIn("20230001", "student01");
+        MeetingMessage picture = new GsonBuilder().registerTypeAdapter(TypeData.class, new TypeDataDeserializer()).create()
+                .fromJson("{id: 8, content: '会场座位图', makeDate: 200, typeData: {type: 'image', url: 'http://127.0.0.1/seats.png'}}", MeetingMessage.class);
+        MeetingMessageDao.getInstance().insertOrUpdateServingMessage(picture, 5);
+        assertEquals("会场座位图", MeetingMessageDao.getInstance().getLatestMessage(5).getContent());
     }
 }
