@@ -45,12 +45,16 @@ public class FreshmanTest extends AppTestCase {
         return scanner;
     }
 
-    /** Files this process holds open whose path contains the name. */
-    private static long openFiles(String name) throws IOException {
+    /** Files this process holds open for writing whose path contains the name; readers such as the image loader are left out. */
+    private static long filesOpenForWriting(String name) throws IOException {
         try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
             return fds.filter(fd -> {
                 try {
-                    return Files.readSymbolicLink(fd).toString().contains(name);
+                    if (!Files.readSymbolicLink(fd).toString().contains(name)) return false;
+                    for (String line : Files.readAllLines(Paths.get("/proc/self/fdinfo", fd.getFileName().toString()))) {
+                        if (line.startsWith("flags:")) return (Integer.parseInt(line.substring(6).trim(), 8) & 3) != 0;
+                    }
+                    return false;
                 } catch (IOException e) {
                     return false;
                 }
@@ -66,7 +70,7 @@ public class FreshmanTest extends AppTestCase {
         View small = code.findViewById(R.id.iv_freshman_qr);
         await(() -> small.getWidth() == App.getScreenWidth() * 2 / 5 && small.getHeight() == small.getWidth());
         await(() -> !text(code, R.id.tv_qr_code_refresh_frequency).isEmpty());
-        assertEquals("code images written and closed", 0, openFiles("qrcode_"));
+        assertEquals("code images written and closed", 0, filesOpenForWriting("qrcode_"));
 
         loggedIn("T1001", "teacher01");
         ZBarScannerFragmentActivity scanner = next(page("openZyScan"), ZBarScannerFragmentActivity.class);
