@@ -14,7 +14,7 @@ public class Config {
 	
 	private boolean isDebugMode;
 	
-	private HttpUtil.ClientType okHttpClentType;
+	private HttpUtil.ClientType okHttpClientType;
 	
 	private StorageConfiguration storageConfiguration;
 	
@@ -53,11 +53,11 @@ public class Config {
 	}
 	
 	public HttpUtil.ClientType getOkHttpClientType() {
-		return okHttpClentType == null ? HttpUtil.ClientType.SAFE : okHttpClentType;
+		return okHttpClientType == null ? HttpUtil.ClientType.SAFE : okHttpClientType;
 	}
 	
 	public Config setOkHttpClientType(HttpUtil.ClientType clientType) {
-		this.okHttpClentType = clientType;
+		this.okHttpClientType = clientType;
 		return this;
 	}
 	

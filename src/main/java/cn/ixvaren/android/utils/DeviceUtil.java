@@ -21,7 +21,7 @@ public class DeviceUtil {
 	/**
 	 * 本应用的版本名（versionName）
 	 */
-	public static String getVesionName(Context context) {
+	public static String getVersionName(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {

@@ -30,7 +30,7 @@ public class CheckVersionService extends Service {
 		super.onCreate();
 		LogUtil.e("CHECK_VERSION _IN_SERVICE", "ONCREATE");
 		gson = new GsonBuilder().create();
-		getVesrionDescription();
+		getVersionDescription();
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class CheckVersionService extends Service {
 	/**
 	 * 获取版本描述信息
 	 */
-	private void getVesrionDescription() {
+	private void getVersionDescription() {
 		new BaseDataAsyncTaskNew<IVersionDescription>(CheckVersionService.this, true) {
 
 			@Override

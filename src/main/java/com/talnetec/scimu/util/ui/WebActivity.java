@@ -541,7 +541,7 @@ public class WebActivity extends BaseHeaderActivity {
 
         @JavascriptInterface
         public String getAppInfo() {
-            AppInfo appInfo = new AppInfo(getString(R.string.app_name), DeviceUtil.getVesionName(App.getAppContext()), getString(R.string.copyright), "", "");
+            AppInfo appInfo = new AppInfo(getString(R.string.app_name), DeviceUtil.getVersionName(App.getAppContext()), getString(R.string.copyright), "", "");
             return gson.toJson(appInfo);
         }
 
