@@ -37,7 +37,7 @@ public class ZYVoiceRecorder {
     private File outputFile;
 
     private static final int REMIND_LEFT_TIME = 226;
-    private static final int OVERTIEM = 232;
+    private static final int OVERTIME = 232;
     private static final int UPDATE_MIKE = 233;
 
     private float recordTime;
@@ -94,7 +94,7 @@ public class ZYVoiceRecorder {
                 case REMIND_LEFT_TIME:
                     callback.onRemindLeftTime(msg.arg1);
                     break;
-                case OVERTIEM:
+                case OVERTIME:
                     stopRecord();
                     break;
                 case UPDATE_MIKE:
@@ -143,7 +143,7 @@ public class ZYVoiceRecorder {
 
                 @Override
                 public void onInfo(MediaRecorder mr, int what, int extra) {
-                    if (what == 800) {
+                    if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                         LogUtil.e("录音到时", "录音到时");
                     }
                 }
@@ -264,7 +264,7 @@ public class ZYVoiceRecorder {
         public void run() {
             Message msg = new Message();
             // After the overtime tick, later ticks do nothing until stopRecord cancels the timer.
-            // With maxTime 60, OVERTIEM is sent once, at about 60.2.
+            // With maxTime 60, OVERTIME is sent once, at about 60.2.
             if (recordTime >= (maxTime + 0.2f)) {
                 // 录音时间已超过最大时长
                 return;
@@ -274,7 +274,7 @@ public class ZYVoiceRecorder {
             recordTime += 0.2f;
             if (recordTime > maxTime) {
                 // 录制到达指定长度
-                handler.sendEmptyMessage(OVERTIEM);
+                handler.sendEmptyMessage(OVERTIME);
             } else {
                 if (recordTime >= remindLeftTimePointer) {
                     // 提醒剩余录音时间
