@@ -40,7 +40,7 @@ public class LatestVersionActivity extends Activity {
 	private boolean needPromptInstallApk;
 	private IVersionDescription description;
 
-	private IDownloadCallback downapkApkCallBack;
+	private IDownloadCallback downloadApkCallBack;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -127,7 +127,7 @@ public class LatestVersionActivity extends Activity {
 	}
 
 	private void initDownloadApkCallBack() {
-		downapkApkCallBack = new IDownloadCallback() {
+		downloadApkCallBack = new IDownloadCallback() {
 
 			@Override
 			public void onPreDownload(DownloadRequestForm form) {
@@ -172,7 +172,7 @@ public class LatestVersionActivity extends Activity {
 	 */
 	private void notifyDownloadProgress(int currentProgress) {
 		LogUtil.d("sssss", "" + currentProgress);
-		nBuilder.setProgress(100, currentProgress, false).setContentInfo(new StringBuilder(String.valueOf(currentProgress)).append("%").toString());
+		nBuilder.setProgress(100, currentProgress, false).setContentInfo(currentProgress + "%");
 		notificationManager.notify(NOTIFICATION_DOWNLOAD_PROGRESS, nBuilder.build());
 
 		if (pd != null) {
@@ -204,7 +204,7 @@ public class LatestVersionActivity extends Activity {
 			timerHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					LatestVersionActivity.this.notificationManager.cancel(NOTIFICATION_DOWNLOAD_PROGRESS);
+					notificationManager.cancel(NOTIFICATION_DOWNLOAD_PROGRESS);
 				}
 			}, 2500L);
 		} else {
@@ -257,7 +257,7 @@ public class LatestVersionActivity extends Activity {
 
 	public void downLoadApk() {
 		try {
-			HttpUtil.downloadAsync(new DownloadRequestForm(description.getDownloadUrl(), apkFile), downapkApkCallBack);
+			HttpUtil.downloadAsync(new DownloadRequestForm(description.getDownloadUrl(), apkFile), downloadApkCallBack);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(WHAT_DOWNLOAD_FAILURE);
 		}
