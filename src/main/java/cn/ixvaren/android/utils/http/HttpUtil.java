@@ -286,13 +286,12 @@ public class HttpUtil {
             final IDownloadCallback downloadCallback) throws Exception {
         final File destFile = downloadRequestForm.getDestFile();
         Request request = new Request.Builder().url(downloadRequestForm.getDownloadUrl()).build();
-        Call mRequestCall = null;
-        mRequestCall = httpClient == null ? defaultClient.newCall(request) : httpClient.newCall(request);
+        Call requestCall = httpClient == null ? defaultClient.newCall(request) : httpClient.newCall(request);
         if (downloadCallback != null) {
-            downloadCallback.setOkHttpCall(mRequestCall);
+            downloadCallback.setOkHttpCall(requestCall);
             downloadCallback.onPreDownload(downloadRequestForm);
         }
-        mRequestCall.enqueue(new Callback() {
+        requestCall.enqueue(new Callback() {
             @Override public void onFailure(Call call, IOException e) {
                 if (downloadCallback != null) {
                     downloadRequestForm.setDownloadFailureException(e);

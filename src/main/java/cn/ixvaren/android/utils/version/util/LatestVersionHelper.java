@@ -47,10 +47,9 @@ public class LatestVersionHelper {
 				protected IVersionDescription doExecute() throws ZYException,
 						BizFailure {
 					try {
-						IVersionDescription vd = Config.getInstance()
+						return Config.getInstance()
 								.getVersionConfiguration().getCallback()
 								.getLatestVersion();
-						return vd;
 					} catch (Exception e) {
 						LogUtil.e(TAG, "获取最新版本信息时发生错误！！！", e);
 						// Every failure is rethrown as ZYException so the task ends as failed.
