@@ -257,7 +257,7 @@ public class PasswordEditText extends EditText {
   public boolean setRawText(CharSequence text) {
     boolean bRet = false;
     if (mDialog != null) {
-      mDialog.setText2(text);
+      mDialog.setText(text);
       bRet = true;
     }
     return bRet;

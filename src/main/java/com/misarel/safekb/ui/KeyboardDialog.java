@@ -125,7 +125,7 @@ public class KeyboardDialog extends Dialog {
 		// With textAutoClean, the stored ciphertext and the field are emptied every time the
 		// dialog opens.
 		if (this.config.textAutoClean) {
-			this.setText2("");
+			this.setText("");
 		}
 
 		super.show();
@@ -133,14 +133,14 @@ public class KeyboardDialog extends Dialog {
 		ActionTimer.start();
 		// Called after super.show() so the decor view exists; the measurement itself is posted to
 		// run after layout.
-		this.resizeWindow2();
+		this.resizeWindow();
 		ActionTimer.stop();
 
 		keySound.loadAsync(getContext().getApplicationContext(), config.volume);
 
 	}
 
-	public void resizeWindow2() {
+	public void resizeWindow() {
 		View decorView = getWindow().getDecorView();
 		View bindView = this.editText == null ? null : this.editText.getRootView();
 
@@ -204,7 +204,7 @@ public class KeyboardDialog extends Dialog {
 		this.keySound.release();
         super.dismiss();
 
-		// Undoes the resizeWindow2 adjustment by resetting the padding or the scroll to 0.
+		// Undoes the resizeWindow adjustment by resetting the padding or the scroll to 0.
 		View[] views = this.config.findParents(this.editText);
 		if (views[0] != null) {
 			if (views[1] != null) {
@@ -350,7 +350,7 @@ public class KeyboardDialog extends Dialog {
 
 	}
 
-	public void setText2(CharSequence text) {
+	public void setText(CharSequence text) {
 		// Replaces the value wholesale and forces the field to be rebuilt from it.
 		this.cipherText = SafeKBCrypter.encrypt(text, this.config.secType);
 		this.loadText(true);
