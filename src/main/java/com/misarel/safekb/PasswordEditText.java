@@ -122,10 +122,10 @@ public class PasswordEditText extends EditText {
     // Disable software keyboard default method
     try {
       String method_name;
-      if (Build.VERSION.SDK_INT <= 10) { /* Android 2.3 Gingerbread */
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) { /* Android 2.3 Gingerbread */
         setInputType(InputType.TYPE_NULL);
       } else {
-        if (Build.VERSION.SDK_INT >= 16) { /* Android 4.1+ Jelly Bean */
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { /* Android 4.1+ Jelly Bean */
           method_name = "setShowSoftInputOnFocus";
         } else {
           method_name = "setSoftInputShownOnFocus";
