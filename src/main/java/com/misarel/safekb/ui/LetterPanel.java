@@ -65,7 +65,7 @@ public class LetterPanel extends KeyboardPanel {
 		// needReset forces lower case; otherwise each shift press flips the case.
 		shiftKey.setSelected(needReset ? false : !shiftKey.isSelected());
 
-		char[] keyLabels = shiftKey.isSelected() ? this.upperLetters.toCharArray().clone() : this.lowerLetters.toCharArray();
+		char[] keyLabels = shiftKey.isSelected() ? this.upperLetters.toCharArray() : this.lowerLetters.toCharArray();
 		super.setKeyLabels(keyLabels);
 	}
 }
