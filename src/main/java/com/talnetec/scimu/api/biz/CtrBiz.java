@@ -35,7 +35,7 @@ public class CtrBiz extends BaseBiz {
      * @return 课程的全部学生，待处理
      */
     public static List<BaseModel> autoCtr(int courseId) throws ZYException, BizFailure {
-        autoCtr1(courseId, 0);
+        startAutoCtr(courseId, 0);
         return getAutoCtrResult(courseId);
     }
 
@@ -44,7 +44,7 @@ public class CtrBiz extends BaseBiz {
      *
      * @return 参与点名的学生数
      */
-    public static Integer autoCtr1(int courseId, int second) throws ZYException, BizFailure {
+    public static Integer startAutoCtr(int courseId, int second) throws ZYException, BizFailure {
         return post(MODULE_NAME, "autoCtr", App.getToken(), "courseId", courseId, "second", second).getAsInt();
     }
 

@@ -176,7 +176,7 @@ public class AutoCtrActivity1 extends BaseActivity {
 			@Override
 			protected Integer doExecute() throws ZYException, BizFailure {
 				// Sends the chosen countdown seconds along with the course id.
-				return CtrBiz.autoCtr1(course.getId(), countdownSecond);
+				return CtrBiz.startAutoCtr(course.getId(), countdownSecond);
 			}
 			
 			@Override

@@ -130,7 +130,7 @@ public class RollCallTest extends AppTestCase {
         assertTrue(message.isShown());
 
         loggedIn("T1001", "teacher01");
-        CtrBiz.autoCtr1(2, 60);
+        CtrBiz.startAutoCtr(2, 60);
         loggedIn("20230001", "student01");
         tap(message);
         await(sign::isFinishing);
@@ -140,7 +140,7 @@ public class RollCallTest extends AppTestCase {
     @Test
     public void historyShowsTheRollCallItsDetailFiltersAndOneStatusChangesOnTheServer() throws Exception {
         loggedIn("T1001", "teacher01");
-        CtrBiz.autoCtr1(1, 60);
+        CtrBiz.startAutoCtr(1, 60);
         loggedIn("20230001", "student01");
         CtrBiz.sign();
         CtrModeActivity mode = rollCallFor(0);
