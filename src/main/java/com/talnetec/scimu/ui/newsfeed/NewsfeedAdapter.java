@@ -114,10 +114,10 @@ public class NewsfeedAdapter extends ZYAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ViewHolder0 vh0 = null;
-        ViewHolder1 vh1 = null;
-        ViewHolder2 vh2 = null;
-        ViewHolder3 vh3 = null;
+        HeaderlineViewHolder headerlineHolder = null;
+        SingleThumbViewHolder singleThumbHolder = null;
+        MultipleThumbViewHolder multipleThumbHolder = null;
+        CoverViewHolder coverHolder = null;
 
         // A new row inflates the layout for its type, and its holder stores itself in the view
         // tag. A recycled row reads the holder back from that tag, and the list only recycles
@@ -126,34 +126,34 @@ public class NewsfeedAdapter extends ZYAdapter {
             switch (getItemViewType(position)) {
                 case TYPE_HEADERLINE:
                     convertView = View.inflate(context, R.layout.item_newsfeed_style_headerline, null);
-                    vh0 = new ViewHolder0(convertView);
+                    headerlineHolder = new HeaderlineViewHolder(convertView);
                     break;
                 case TYPE_COVER:
                     convertView = View.inflate(context, R.layout.item_newsfeed_style_cover, null);
-                    vh3 = new ViewHolder3(convertView);
+                    coverHolder = new CoverViewHolder(convertView);
                     break;
                 case TYPE_MUTIPLE_THUMBNAIL:
                     convertView = View.inflate(context, R.layout.item_newsfeed_style_mutiple_thumb, null);
-                    vh2 = new ViewHolder2(convertView);
+                    multipleThumbHolder = new MultipleThumbViewHolder(convertView);
                     break;
                 case TYPE_SINGLE_THUMBNAIL:
                     convertView = View.inflate(context, R.layout.item_newsfeed_style_single_thumb, null);
-                    vh1 = new ViewHolder1(convertView);
+                    singleThumbHolder = new SingleThumbViewHolder(convertView);
                     break;
             }
         } else {
             switch (getItemViewType(position)) {
                 case TYPE_HEADERLINE:
-                    vh0 = (ViewHolder0) convertView.getTag(R.string.convertview_viewholder_tag);
+                    headerlineHolder = (HeaderlineViewHolder) convertView.getTag(R.string.convertview_viewholder_tag);
                     break;
                 case TYPE_COVER:
-                    vh3 = (ViewHolder3) convertView.getTag(R.string.convertview_viewholder_tag);
+                    coverHolder = (CoverViewHolder) convertView.getTag(R.string.convertview_viewholder_tag);
                     break;
                 case TYPE_MUTIPLE_THUMBNAIL:
-                    vh2 = (ViewHolder2) convertView.getTag(R.string.convertview_viewholder_tag);
+                    multipleThumbHolder = (MultipleThumbViewHolder) convertView.getTag(R.string.convertview_viewholder_tag);
                     break;
                 case TYPE_SINGLE_THUMBNAIL:
-                    vh1 = (ViewHolder1) convertView.getTag(R.string.convertview_viewholder_tag);
+                    singleThumbHolder = (SingleThumbViewHolder) convertView.getTag(R.string.convertview_viewholder_tag);
                     break;
             }
         }
@@ -162,80 +162,80 @@ public class NewsfeedAdapter extends ZYAdapter {
 
         switch (getItemViewType(position)) {
             case TYPE_HEADERLINE:
-                setupHeaderlineView(vh0.fbHeaderline, nf.getHeaderlineList(), vh0);
+                setupHeaderlineView(headerlineHolder.fbHeaderline, nf.getHeaderlineList(), headerlineHolder);
                 // Headline rows drop the row listener because the banner handles taps through its
                 // own onItemClick.
                 convertView.setOnClickListener(null);
                 break;
             case TYPE_COVER:
-                vh3.tvTitle.setText(nf.getTitle());
+                coverHolder.tvTitle.setText(nf.getTitle());
 
                 // Cover rows read the first picture without a check, so these items need at least
                 // one pic.
                 LoadImageUtil.loadImage(context, nf.getPics().get(0),
-                        R.drawable.default_attach_image, R.drawable.default_attach_image, vh3.ivCover, false, true);
+                        R.drawable.default_attach_image, R.drawable.default_attach_image, coverHolder.ivCover, false, true);
 
-                vh3.tvCommentCount.setText(
+                coverHolder.tvCommentCount.setText(
                         context.getString(R.string.newsfeed_comment_count, nf.getCommentCount()));
-                vh3.tvViewCount.setText(
+                coverHolder.tvViewCount.setText(
                         context.getString(R.string.newsfeed_view_count, nf.getViewCount()));
-                vh3.ivNewsfeedUp.setVisibility(nf.IsUp() ? View.VISIBLE : View.GONE);
+                coverHolder.ivNewsfeedUp.setVisibility(nf.IsUp() ? View.VISIBLE : View.GONE);
                 convertView.setOnClickListener(convertViewClickLis);
                 break;
             case TYPE_MUTIPLE_THUMBNAIL:
-                vh2.tvTitle.setText(nf.getTitle());
+                multipleThumbHolder.tvTitle.setText(nf.getTitle());
                 // Shows up to three thumbnails and hides the slots beyond the list size. For
                 // example, two pics show slots 1 and 2 and hide slot 3. Slots are set to VISIBLE
                 // again on each bind because recycled rows may have hidden them.
                 if (nf.getPics() != null && nf.getPics().size() > 0) {
                     List<String> thumbUrlList = nf.getPics();
                     int index = 0;
-                    vh2.ivThumb1.setVisibility(View.VISIBLE);
+                    multipleThumbHolder.ivThumb1.setVisibility(View.VISIBLE);
                     LoadImageUtil.loadImage(context, thumbUrlList.get(index),
                             R.drawable.default_attach_image, R.drawable.default_attach_image,
-                            vh2.ivThumb1);
+                            multipleThumbHolder.ivThumb1);
                     if (++index < thumbUrlList.size()) {
-                        vh2.ivThumb2.setVisibility(View.VISIBLE);
+                        multipleThumbHolder.ivThumb2.setVisibility(View.VISIBLE);
                         LoadImageUtil.loadImage(context, thumbUrlList.get(index),
                                 R.drawable.default_attach_image, R.drawable.default_attach_image,
-                                vh2.ivThumb2);
+                                multipleThumbHolder.ivThumb2);
                         if (++index < thumbUrlList.size()) {
-                            vh2.ivThumb3.setVisibility(View.VISIBLE);
+                            multipleThumbHolder.ivThumb3.setVisibility(View.VISIBLE);
                             LoadImageUtil.loadImage(context, thumbUrlList.get(index),
                                     R.drawable.default_attach_image, R.drawable.default_attach_image,
-                                    vh2.ivThumb3);
+                                    multipleThumbHolder.ivThumb3);
                         } else {
-                            vh2.ivThumb3.setVisibility(View.GONE);
+                            multipleThumbHolder.ivThumb3.setVisibility(View.GONE);
                         }
                     } else {
-                        vh2.ivThumb2.setVisibility(View.GONE);
-                        vh2.ivThumb3.setVisibility(View.GONE);
+                        multipleThumbHolder.ivThumb2.setVisibility(View.GONE);
+                        multipleThumbHolder.ivThumb3.setVisibility(View.GONE);
                     }
 
                 } else {
-                    vh2.ivThumb1.setVisibility(View.GONE);
-                    vh2.ivThumb2.setVisibility(View.GONE);
-                    vh2.ivThumb3.setVisibility(View.GONE);
+                    multipleThumbHolder.ivThumb1.setVisibility(View.GONE);
+                    multipleThumbHolder.ivThumb2.setVisibility(View.GONE);
+                    multipleThumbHolder.ivThumb3.setVisibility(View.GONE);
                 }
-                vh2.tvCommentCount.setText(
+                multipleThumbHolder.tvCommentCount.setText(
                         context.getString(R.string.newsfeed_comment_count, nf.getCommentCount()));
-                vh2.tvViewCount.setText(
+                multipleThumbHolder.tvViewCount.setText(
                         context.getString(R.string.newsfeed_view_count, nf.getViewCount()));
-                vh2.ivNewsfeedUp.setVisibility(nf.IsUp() ? View.VISIBLE : View.GONE);
+                multipleThumbHolder.ivNewsfeedUp.setVisibility(nf.IsUp() ? View.VISIBLE : View.GONE);
                 convertView.setOnClickListener(convertViewClickLis);
                 break;
             case TYPE_SINGLE_THUMBNAIL:
-                vh1.tvTitle.setText(nf.getTitle());
-                vh1.tvSummary.setText(nf.getSummary());
+                singleThumbHolder.tvTitle.setText(nf.getTitle());
+                singleThumbHolder.tvSummary.setText(nf.getSummary());
                 // Single-thumbnail rows also read the first picture without a check.
                 LoadImageUtil.loadImage(context, nf.getPics().get(0),
                         R.drawable.default_attach_image, R.drawable.default_attach_image,
-                        vh1.ivThumb);
-                vh1.tvCommentCount.setText(
+                        singleThumbHolder.ivThumb);
+                singleThumbHolder.tvCommentCount.setText(
                         context.getString(R.string.newsfeed_comment_count, nf.getCommentCount()));
-                vh1.tvViewCount.setText(
+                singleThumbHolder.tvViewCount.setText(
                         context.getString(R.string.newsfeed_view_count, nf.getViewCount()));
-                vh1.ivNewsfeedUp.setVisibility(nf.IsUp() ? View.VISIBLE : View.GONE);
+                singleThumbHolder.ivNewsfeedUp.setVisibility(nf.IsUp() ? View.VISIBLE : View.GONE);
                 convertView.setOnClickListener(convertViewClickLis);
                 break;
         }
@@ -267,7 +267,7 @@ public class NewsfeedAdapter extends ZYAdapter {
     boolean headelineHasInit = false;
 
     private void setupHeaderlineView(
-            FlyBanner fb, final List<Newsfeed> headerlineList, final ViewHolder0 vh) {
+            FlyBanner fb, final List<Newsfeed> headerlineList, final HeaderlineViewHolder vh) {
         if (!headelineHasInit) {
             List<BaseFlyBannerAdaper.ImageInfo> infoList = new ArrayList<BaseFlyBannerAdaper.ImageInfo>();
             // Each headline supplies its first picture as the banner image, so each one needs at
@@ -342,10 +342,10 @@ public class NewsfeedAdapter extends ZYAdapter {
     }
 
     //viewholder for headerline
-    private class ViewHolder0 extends BaseViewHolder {
+    private class HeaderlineViewHolder extends BaseViewHolder {
         FlyBanner fbHeaderline;
 
-        public ViewHolder0(View convertView) {
+        public HeaderlineViewHolder(View convertView) {
             super(convertView);
             fbHeaderline = (FlyBanner) convertView.findViewById(R.id.fb_headerline);
             // Size is applied once at inflation; recycled views keep these params.
@@ -354,12 +354,12 @@ public class NewsfeedAdapter extends ZYAdapter {
     }
 
     //viewholder for single thumbnail
-    private class ViewHolder1 extends BaseViewHolder {
+    private class SingleThumbViewHolder extends BaseViewHolder {
         TextView tvTitle;
         ImageView ivThumb;
         TextView tvSummary;
 
-        public ViewHolder1(View convertView) {
+        public SingleThumbViewHolder(View convertView) {
             super(convertView);
             tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
             tvSummary = (TextView) convertView.findViewById(R.id.tv_summary);
@@ -369,13 +369,13 @@ public class NewsfeedAdapter extends ZYAdapter {
     }
 
     //viewholder for multiple thumbnail
-    private class ViewHolder2 extends BaseViewHolder {
+    private class MultipleThumbViewHolder extends BaseViewHolder {
         TextView tvTitle;
         ImageView ivThumb1;
         ImageView ivThumb2;
         ImageView ivThumb3;
 
-        public ViewHolder2(View convertView) {
+        public MultipleThumbViewHolder(View convertView) {
             super(convertView);
             tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
             ivThumb1 = (ImageView) convertView.findViewById(R.id.iv_thumb_1);
@@ -389,11 +389,11 @@ public class NewsfeedAdapter extends ZYAdapter {
     }
 
     //viewholder for cover
-    private class ViewHolder3 extends BaseViewHolder {
+    private class CoverViewHolder extends BaseViewHolder {
         TextView tvTitle;
         ImageView ivCover;
 
-        public ViewHolder3(View convertView) {
+        public CoverViewHolder(View convertView) {
             super(convertView);
             tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
             ivCover = (ImageView) convertView.findViewById(R.id.iv_cover);
