@@ -252,13 +252,12 @@ public class NewsfeedAdapter extends ZYAdapter {
      * unique sign, so a current user must be present.
      */
     private String getNewsfeedPageUrl(long newsfeedId) {
-        String newsfeedPageUrl = AppConfig.NEWSFEED_DETAIL_PAGE_URL
+        return AppConfig.NEWSFEED_DETAIL_PAGE_URL
                 + newsfeedId
                 + "/userCode/"
                 + App.getCurrentUser().getCode()
                 + "/tenant/"
                 + AppConfig.NEWSFEED_UNIQUE_SIGN;
-        return newsfeedPageUrl;
     }
 
     /**
