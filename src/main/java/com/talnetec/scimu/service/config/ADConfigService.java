@@ -34,11 +34,11 @@ public class ADConfigService extends Service {
         super.onCreate();
 
         // The fetch runs once per creation; onStartCommand does no work.
-        getTerminalConfig();
+        getADConfig();
     }
 
 
-    private void getTerminalConfig() {
+    private void getADConfig() {
         new BizDataAsyncTask<String>(true){
             @Override
             protected String doExecute() throws ZYException, BizFailure {
