@@ -20,7 +20,7 @@ public class MyNameSettingActivity extends BaseHeaderActivity {
 	 * The counter shows 20 minus the current length. For example, "Tom" shows 17, and text longer
 	 * than 20 shows a negative number.
 	 */
-	public static final int MAX_SIGNATURE_LENGTH = 20;
+	public static final int MAX_NAME_LENGTH = 20;
 	private EditText edtName;
 	private String name;
 	private TextView tvWordsNum;
@@ -38,7 +38,7 @@ public class MyNameSettingActivity extends BaseHeaderActivity {
 
 		// The "key_string" extra must be present, because its length is read here and just below.
 		edtName.setSelection(name.length());
-		tvWordsNum.setText(String.valueOf(MAX_SIGNATURE_LENGTH - name.length()));
+		tvWordsNum.setText(String.valueOf(MAX_NAME_LENGTH - name.length()));
 
 		edtName.addTextChangedListener(new TextWatcher() {
 
@@ -46,7 +46,7 @@ public class MyNameSettingActivity extends BaseHeaderActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				int len = s.length();
-				tvWordsNum.setText(String.valueOf(MAX_SIGNATURE_LENGTH - len));
+				tvWordsNum.setText(String.valueOf(MAX_NAME_LENGTH - len));
 			}
 
 			@Override
