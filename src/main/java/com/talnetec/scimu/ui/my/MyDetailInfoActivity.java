@@ -301,7 +301,7 @@ public class MyDetailInfoActivity extends BaseHeaderActivity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MainThread)
-	public void onSelectImageMultipleResultEvent(OnSelectImageSingleEvent event) {
+	public void onSelectImageSingleEvent(OnSelectImageSingleEvent event) {
 		// Selection events from other requesters are ignored.
 		if (requesterId == event.getRequesterId()) {
 			uploadAvatar(new File(event.getImage().getRealPath()));
