@@ -25,13 +25,11 @@ public class AppWatermaskUtil {
         // 生成文字的bitmap,里面只有文字, 旋转45度,并居中拼好
         Bitmap contenBitmap = PayCodeImageUtil.rotate(genContextTextBitmap(context, qrSize, name), -45);
 
-        contenBitmap.getHeight();
         // Only the width is used. The rotated text is centred horizontally and drawn from the top.
         // If it is wider than qrSize, the offset is negative and the edges are clipped.
         int rw = contenBitmap.getWidth();
 
-        int weight = qrSize ;
-        Bitmap result = Bitmap.createBitmap(weight,weight,
+        Bitmap result = Bitmap.createBitmap(qrSize,qrSize,
                 Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(result);
@@ -40,9 +38,9 @@ public class AppWatermaskUtil {
         Paint p = new Paint();
         p.setColor(Color.TRANSPARENT);
         p.setStyle(Paint.Style.FILL);
-        canvas.drawRect(0f, 0f,weight,weight, p);
+        canvas.drawRect(0f, 0f,qrSize,qrSize, p);
         // 将文字水平居中画上
-        canvas.drawBitmap(contenBitmap, (weight - rw) / 2, 0f, null);
+        canvas.drawBitmap(contenBitmap, (qrSize - rw) / 2, 0f, null);
         // The text bitmap can be recycled once it has been drawn onto the result.
         contenBitmap.recycle();
         return result;
