@@ -456,7 +456,6 @@ public class WebActivity extends BaseHeaderActivity {
         }
 
         // Add the custom view to its container.
-        getWindow().getDecorView();
         FrameLayout decor = (FrameLayout) getWindow().getDecorView();
         fullscreenContainer = new FullscreenHolder(this);
         fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
@@ -523,8 +522,7 @@ public class WebActivity extends BaseHeaderActivity {
             boolean appServerPage = isAppServerUrl(currentUrl);
             user.setToken(appServerPage ? AppLocalCache.getToken() : null);
             user.setPassword(appServerPage ? AppLocalCache.getPassword() : null);
-            String userJson = gson.toJson(user);
-            return userJson;
+            return gson.toJson(user);
         }
 
         @JavascriptInterface
