@@ -176,11 +176,10 @@ public class FreshmanNodeInfoActivity extends BaseHeaderActivity {
                         try {
                             Bitmap bm;
                             long time = System.currentTimeMillis();
-                            String qrCodeString = freshmanGoodsRrCode;
                             // The small code is two fifths of the screen width, for example 1080 *
                             // 2 / 5 = 432 px.
                             int qrSizeSmall = App.getScreenWidth() * 2 / 5;
-                            bm = PayCodeImageUtil.createQRImage(qrCodeString, qrSizeSmall);
+                            bm = PayCodeImageUtil.createQRImage(freshmanGoodsRrCode, qrSizeSmall);
                             // The small and big images share one timestamp, so each pair written
                             // in one load can be told apart from earlier pairs.
                             qrCodeSmallPath = codeImageDir.getAbsolutePath() + File.separator + time + "qrcode_small.jpg";
@@ -188,7 +187,7 @@ public class FreshmanNodeInfoActivity extends BaseHeaderActivity {
                             bm.recycle();
 
                             int qrSizeBig = App.getScreenWidth() - DensityUtil.dip2px(FreshmanNodeInfoActivity.this, 70) * 2;
-                            bm = PayCodeImageUtil.createQRImage(qrCodeString, qrSizeBig);
+                            bm = PayCodeImageUtil.createQRImage(freshmanGoodsRrCode, qrSizeBig);
                             qrCodeBigPath = codeImageDir.getAbsolutePath() + File.separator + time + "qrcode_big.jpg";
                             saveBitmap(bm, qrCodeBigPath);
                             bm.recycle();
@@ -370,13 +369,13 @@ public class FreshmanNodeInfoActivity extends BaseHeaderActivity {
             curBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
-                    100 + 155);//设置为最大亮度
+                    255);//设置为最大亮度
         } catch (Exception e) {
         }
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // A window brightness of 255 * (1/255) = 1.0f is full brightness for this window only,
         // which also covers the case where the system setting above could not be written.
-        lp.screenBrightness = Float.valueOf(255) * (1f / 255f);
+        lp.screenBrightness = 255 * (1f / 255f);
         getWindow().setAttributes(lp);
     }
 
@@ -391,7 +390,7 @@ public class FreshmanNodeInfoActivity extends BaseHeaderActivity {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // Converts the saved 0..255 level back to the window's 0..1 scale, for example 128
             // gives about 0.5f.
-            lp.screenBrightness = Float.valueOf(curBrightness) * (1f / 255f);
+            lp.screenBrightness = curBrightness * (1f / 255f);
             getWindow().setAttributes(lp);
         } catch (Exception e) {
         }
