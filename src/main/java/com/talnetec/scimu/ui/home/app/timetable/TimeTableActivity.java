@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -124,8 +125,8 @@ public class TimeTableActivity extends BaseActivity {
         tvCourseYearTerm = (TextView) findViewById(R.id.tv_course_year_term);
 
         cellDetailView = new CourseCellDetailView(this);
-        // -1 is MATCH_PARENT, so the detail view covers the whole container.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        // The detail view covers the whole container.
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         ((FrameLayout) findViewById(R.id.fl_continer)).addView(cellDetailView, lp);
 
         llLessonIndicatorContainer = (LinearLayout) findViewById(R.id.ll_lesson);
@@ -341,7 +342,7 @@ public class TimeTableActivity extends BaseActivity {
         this.llLessonIndicatorContainer.removeAllViews();
 
         // Rows use cellHeight so that the lesson numbers line up with the course cells.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, cellHeight);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cellHeight);
         for (int i = 1; i <= MAX_LESSON_NUM; i++) {
             TextView tv = new TextView(this);
             tv.setGravity(Gravity.CENTER);
@@ -355,10 +356,9 @@ public class TimeTableActivity extends BaseActivity {
      */
     private void updateDateIndicatorView() {
 
-        // 604800000 ms is seven days, so week N starts N-1 weeks after the class start date. For
-        // example, week 3 starts 1209600000 ms after it.
+        // Week N starts N-1 weeks after the class start date.
         long weekStartTime = selectedSchoolCalendar.getClassStartDateValue() + (currentSelectedWeekNum - 1)
-                * 604800000L;
+                * DateUtils.WEEK_IN_MILLIS;
 
         calendar.setTimeInMillis(weekStartTime);
         // Calendar.MONTH is zero-based.
@@ -374,8 +374,8 @@ public class TimeTableActivity extends BaseActivity {
             TextView tvLabel = (TextView) item.findViewById(R.id.tv_label);
             TextView tvValue = (TextView) item.findViewById(R.id.tv_value);
             tvLabel.setText(TimeTableUtil.getWeekdayName(i));
-            // 86400000 ms is one day, so item i shows the date i-1 days after the week start.
-            long time = weekStartTime + (i - 1) * 86400000L;
+            // Item i shows the date i-1 days after the week start.
+            long time = weekStartTime + (i - 1) * DateUtils.DAY_IN_MILLIS;
 
             // Highlights today's column when the shown week contains today.
             item.setSelected(DatetimeUtil.isToday(time));
