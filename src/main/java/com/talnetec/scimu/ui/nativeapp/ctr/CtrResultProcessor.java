@@ -52,7 +52,7 @@ public class CtrResultProcessor {
 
 		// LayoutTransition and ObjectAnimator need API 11. Below that, rows are not animated and
 		// moveItemToBottom leaves the order unchanged.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			transition = new LayoutTransition();
 			llContainer.setLayoutTransition(transition);
 			// No target is given because LayoutTransition applies the animator to whichever view
@@ -221,7 +221,7 @@ public class CtrResultProcessor {
 	}
 
 	private void moveItemToBottom(View item) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The last row is measured before the item is removed, so the offset is taken from the
 			// current layout.
 			llContainer.getChildAt(llContainer.getChildCount() - 1)
