@@ -55,7 +55,7 @@ public class ClassroomNotificationProcessor extends MessageNotificationProcessor
 		if (smList != null && smList.size() != 0) {
 			int classroomId = smList.get(0).getServingId();
 			if (activityStatus.isOpen()
-					&& activityStatus.getCurGroupId().equals(new StringBuilder(String.valueOf(classroomId)).toString())
+					&& activityStatus.getCurGroupId().equals(String.valueOf(classroomId))
 					&& activityStatus.isInForeground()) {
 				if (deviceStatusManager.isScreenOff()) {
 					MessageNotificationManager.getInstance().playNotificationVoice();
@@ -108,8 +108,7 @@ public class ClassroomNotificationProcessor extends MessageNotificationProcessor
 		// Counts before formatting: the third notification since a clear shows "3" followed by the
 		// classroom message text.
 		msgNum += 1;
-		return new StringBuilder(String.valueOf(msgNum)).append(context
-				.getString(R.string.notification_info_classroom_msg)).toString();
+		return msgNum + context.getString(R.string.notification_info_classroom_msg);
 	}
 
 }

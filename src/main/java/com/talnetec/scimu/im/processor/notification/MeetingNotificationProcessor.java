@@ -57,7 +57,7 @@ public class MeetingNotificationProcessor extends MessageNotificationProcessor {
 			boolean willNotifyInvited = type.equals("invited_meeting");
 			int meetingId = meeting.getId();
 			if (activityStatus.isOpen()
-					&& activityStatus.getCurGroupId().equals(new StringBuilder(String.valueOf(meetingId)).toString())
+					&& activityStatus.getCurGroupId().equals(String.valueOf(meetingId))
 					&& activityStatus.isInForeground()) {
 				if (deviceStatusManager.isScreenOff()) {
 					MessageNotificationManager.getInstance().playNotificationVoice();
@@ -112,8 +112,7 @@ public class MeetingNotificationProcessor extends MessageNotificationProcessor {
 		// Counts before formatting: the second message since a clear shows "2" followed by the
 		// meeting message text.
 		msgNum += 1;
-		return new StringBuilder(String.valueOf(msgNum)).append(
-				context.getString(R.string.notification_info_meeting_msg)).toString();
+		return msgNum + context.getString(R.string.notification_info_meeting_msg);
 	}
 
 	private String genInvitedNotificationContent(Context context, Meeting meeting) {

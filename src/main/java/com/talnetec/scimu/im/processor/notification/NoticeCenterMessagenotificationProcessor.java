@@ -101,8 +101,7 @@ public class NoticeCenterMessagenotificationProcessor extends MessageNotificatio
 		msgNum += 1;
 		// The first notification since a clear shows the message text itself; from the second on
 		// it shows the count, e.g. 3 gives "3" followed by the notice text.
-		return msgNum == 1 ? msgContent : new StringBuilder(String.valueOf(msgNum)).append(
-				context.getString(R.string.notification_info_ncm)).toString();
+		return msgNum == 1 ? msgContent : msgNum + context.getString(R.string.notification_info_ncm);
 	}
 
 }

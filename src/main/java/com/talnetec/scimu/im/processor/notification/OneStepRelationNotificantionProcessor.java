@@ -48,7 +48,7 @@ public class OneStepRelationNotificantionProcessor extends MessageNotificationPr
 			OneStepRelationMessage msg = (OneStepRelationMessage) msgObject;
 			if (activityStatus.isOpen()
 					&& activityStatus.getCurGroupId().equals(
-							new StringBuilder(String.valueOf(msg.getRelationId())).toString())
+							String.valueOf(msg.getRelationId()))
 					&& activityStatus.isInForeground()) {
 				if (deviceStatusManager.isScreenOff()) {
 					MessageNotificationManager.getInstance().playNotificationVoice();
@@ -99,8 +99,7 @@ public class OneStepRelationNotificantionProcessor extends MessageNotificationPr
 		// Counts before formatting: the fourth notification since a clear shows "4" followed by
 		// the string resource text.
 		msgNum += 1;
-		return new StringBuilder(String.valueOf(msgNum)).append(
-				context.getString(R.string.notification_info_plmsg)).toString();
+		return msgNum + context.getString(R.string.notification_info_plmsg);
 	}
 
 }

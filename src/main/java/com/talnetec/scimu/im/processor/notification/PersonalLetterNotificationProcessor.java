@@ -50,7 +50,7 @@ public class PersonalLetterNotificationProcessor extends MessageNotificationProc
 			// string.
 			if (activityStatus.isOpen()
 					&& activityStatus.getCurGroupId().equals(
-							new StringBuilder(String.valueOf(msg.getListId())).toString())
+							String.valueOf(msg.getListId()))
 					&& activityStatus.isInForeground()) {
 				if (deviceStatusManager.isScreenOff()) {
 					MessageNotificationManager.getInstance().playNotificationVoice();
@@ -101,8 +101,7 @@ public class PersonalLetterNotificationProcessor extends MessageNotificationProc
 		// Counts before formatting: the second letter since a clear shows "2" followed by the
 		// letter message text.
 		msgNum += 1;
-		return new StringBuilder(String.valueOf(msgNum)).append(
-				context.getString(R.string.notification_info_plmsg)).toString();
+		return msgNum + context.getString(R.string.notification_info_plmsg);
 	}
 
 }
