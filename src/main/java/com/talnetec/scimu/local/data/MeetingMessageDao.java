@@ -119,7 +119,7 @@ public class MeetingMessageDao extends BaseSQLiteStorageDao {
 		String sortOrder;
 
 		sortOrder = Struct.MTIME + " DESC";
-		Cursor cursor = query(Struct.TABLE_NAME, null, genWhere(), buildArgs(), null, null, sortOrder, String.valueOf(1));
+		Cursor cursor = query(Struct.TABLE_NAME, null, genWhere(), buildArgs(), null, null, sortOrder, "1");
 		
 		try {
 			while (cursor.moveToNext()) {
@@ -143,7 +143,7 @@ public class MeetingMessageDao extends BaseSQLiteStorageDao {
 	 * serving id unchanged.
 	 */
 	public synchronized MeetingMessage getLatestMessage(int servingId) {
-		Cursor cursor = query(genWhere(Struct.SERVING_ID), buildArgs(servingId), Struct.MTIME + " DESC", String.valueOf(1));
+		Cursor cursor = query(genWhere(Struct.SERVING_ID), buildArgs(servingId), Struct.MTIME + " DESC", "1");
 
 		try {
 			Gson gson = new GsonBuilder()
@@ -226,7 +226,7 @@ public class MeetingMessageDao extends BaseSQLiteStorageDao {
 	 * overwritten with the argument.
 	 */
 	public synchronized MeetingMessage getLastServingMessage(int servingId) {
-		Cursor cursor = query(genWhere(Struct.SERVING_ID), buildArgs(servingId), Struct.MTIME + " DESC", String.valueOf(1));
+		Cursor cursor = query(genWhere(Struct.SERVING_ID), buildArgs(servingId), Struct.MTIME + " DESC", "1");
 
 		try {
 			if (cursor.moveToFirst()) {

@@ -89,7 +89,7 @@ public class NoticeCenterMessageDao extends BaseSQLiteStorageDao {
 		}
 
 		Cursor cursor = query(tableName, null, selection, selectionArgs, null,
-				null, sortOrder, String.valueOf(limit));
+				null, sortOrder, limit);
 
 		try {
 			while (cursor.moveToNext()) {
