@@ -146,9 +146,6 @@ public class MeetingMessageDao extends BaseSQLiteStorageDao {
 		Cursor cursor = query(genWhere(Struct.SERVING_ID), buildArgs(servingId), Struct.MTIME + " DESC", "1");
 
 		try {
-			Gson gson = new GsonBuilder()
-					.registerTypeAdapter(TypeData.class, new TypeDataDeserializer())
-					.create();
 			while (cursor.moveToNext()) {
 				return gson.fromJson(
 						cursor.getString(cursor.getColumnIndex(Struct.SM_JSON)),
