@@ -96,8 +96,8 @@ public class TwoFactorAuthenticationActivity extends BaseActivity {
     private void init() {
         tfaMsg = (TwoFactorAuthenticationMessage) getIntent().getSerializableExtra("tow_factor_authentication_msg");
 
-        tvMsg = ((TextView) findViewById(R.id.tv_msg));
-        llContainer = ((LinearLayout) findViewById(R.id.ll_container));
+        tvMsg = (TextView) findViewById(R.id.tv_msg);
+        llContainer = (LinearLayout) findViewById(R.id.ll_container);
 
         // 关闭按钮
         findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {

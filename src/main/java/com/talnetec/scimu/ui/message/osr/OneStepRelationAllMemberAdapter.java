@@ -57,8 +57,8 @@ public class OneStepRelationAllMemberAdapter extends ZYAdapter {
         ImageView ivCourseMemberIcon;
         TextView tvCourseMemberName;
         public ViewHolder(View courseMemberItemView) {
-            ivCourseMemberIcon = ((ImageView) courseMemberItemView.findViewById(R.id.iv_course_member_icon));
-            tvCourseMemberName = ((TextView) courseMemberItemView.findViewById(R.id.tv_course_member_name));
+            ivCourseMemberIcon = (ImageView) courseMemberItemView.findViewById(R.id.iv_course_member_icon);
+            tvCourseMemberName = (TextView) courseMemberItemView.findViewById(R.id.tv_course_member_name);
         }
     }
     private View.OnClickListener click = new View.OnClickListener() {
