@@ -29,8 +29,7 @@ public class OneStepRelationAllMemberListView extends BaseListView {
     protected void onRefreshSucceed(List<? extends BaseModel> baseModels, int operateType) {
         // The existing list is updated first; then the page counter follows the result.
         super.onRefreshSucceed(baseModels, operateType);
-        // 1: refreshed from the first page
-        if(operateType == 1) {
+        if(operateType == OPERATE_REFRESH) {
             page = 1;
         } else {
             page++;
