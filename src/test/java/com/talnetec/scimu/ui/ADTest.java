@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: the ad service caches the ad, the start-up shows it, and "not interested" keeps it away.
+ * The ad service caches the ad, the start-up shows it, and "not interested" keeps it away.
  */
 public class ADTest extends AppTestCase {
 

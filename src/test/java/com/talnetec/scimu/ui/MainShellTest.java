@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the main shell, from behind its signature check (which nothing here passes).
+ * The main shell, from behind its signature check (which nothing here passes).
  */
 public class MainShellTest extends AppTestCase {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8, J9, J11: from the launcher through login and the pre-main checks to the main screen.
+ * From the launcher through login and the pre-main checks to the main screen.
  */
 public class StartUpTest extends AppTestCase {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: a sign-in elsewhere is pushed by the server, shown, and confirmed.
+ * A sign-in elsewhere is pushed by the server, shown, and confirmed.
  */
 public class TwoFactorTest extends AppTestCase {
 

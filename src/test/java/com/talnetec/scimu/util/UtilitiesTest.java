@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J32: the small utilities.
+ * The small utilities.
  */
 public class UtilitiesTest extends AppTestCase {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: the contacts tab: drill-down and back, user search, and a user opened there in the recent list.
+ * The contacts tab: drill-down and back, user search, and a user opened there in the recent list.
  */
 public class ContactsTest extends AppTestCase {
 

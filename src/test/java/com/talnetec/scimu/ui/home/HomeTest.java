@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20, J25 (and J19's newsfeed stores): the campus community's home, opened as the Message tab's header opens it.
+ * The campus community's home and its newsfeed stores, opened as the Message tab's header opens it.
  */
 public class HomeTest extends AppTestCase {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: register from the login screen with a verification code, then logged in.
+ * Register from the login screen with a verification code, then logged in.
  */
 public class RegisterTest extends AppTestCase {
 

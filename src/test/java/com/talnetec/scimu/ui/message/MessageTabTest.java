@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: the Message tab, from behind the main screen's signature check.
+ * The Message tab, from behind the main screen's signature check.
  */
 public class MessageTabTest extends AppTestCase {
 

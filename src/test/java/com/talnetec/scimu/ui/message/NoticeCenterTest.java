@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: the notice centre's list, opened from its row on the Message tab.
+ * The notice centre's list, opened from its row on the Message tab.
  */
 public class NoticeCenterTest extends AppTestCase {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J17: a one-step relation's members, from its row on the Message tab.
+ * A one-step relation's members, from its row on the Message tab.
  */
 public class OneStepRelationTest extends AppTestCase {
 

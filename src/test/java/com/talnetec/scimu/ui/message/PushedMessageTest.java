@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18, J19: messages the server pushes reach the local stores, the Message tab and the notification bar.
+ * Messages the server pushes reach the local stores, the Message tab and the notification bar.
  */
 public class PushedMessageTest extends AppTestCase {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22-J24: the My tab, my detail info and my portrait.
+ * The My tab, my detail info and my portrait.
  */
 public class MyTabTest extends AppTestCase {
 

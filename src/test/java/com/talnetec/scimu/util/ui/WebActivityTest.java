@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30, J28, J31: the in-app browser's page hands steps and documents to the app's screens.
+ * The in-app browser's page hands steps and documents to the app's screens.
  */
 public class WebActivityTest extends AppTestCase {
 

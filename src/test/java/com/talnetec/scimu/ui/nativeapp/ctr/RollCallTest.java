@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29: roll-call and student sign-in, from the quick actions of the contacts tab's header.
+ * Roll-call and student sign-in, from the quick actions of the contacts tab's header.
  */
 public class RollCallTest extends AppTestCase {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: the education service, entered through its token gate.
+ * The education service, entered through its token gate.
  */
 public class EducationTest extends AppTestCase {
 

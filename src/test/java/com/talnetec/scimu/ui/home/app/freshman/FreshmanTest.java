@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: freshman check-in: staff scan a student's code and hand the goods out, the student's code screen
+ * Freshman check-in: staff scan a student's code and hand the goods out, the student's code screen
  * hears it and confirms; a student's self-help scan finishes a node.
  */
 public class FreshmanTest extends AppTestCase {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: the timetable, opened from the campus-community home screen behind the signature check.
+ * The timetable, opened from the campus-community home screen behind the signature check.
  */
 public class TimeTableTest extends AppTestCase {
 
